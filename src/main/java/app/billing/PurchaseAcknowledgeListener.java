@@ -1,0 +1,41 @@
+package app.billing;
+
+import app.debug.DebugLog;
+import com.android.billingclient.api.Purchase;
+import h.a.a.a.g_2;
+import app.util.arrays.i_2;
+
+public final class PurchaseAcknowledgeListener implements h.a.a.a.b {
+    public final Purchase purchase;
+    public final BillingRepository repository;
+
+    public PurchaseAcknowledgeListener(Purchase purchase, BillingRepository billingRepository) {
+        this.purchase = purchase;
+        this.repository = billingRepository;
+    }
+
+    @Override // h.a.a.a.b
+    public final void a(g_2 billingResult) {
+        i_2.e(billingResult, "billingResult");
+        int responseCode = billingResult.a;
+        // 0 = OK, 7 = item already owned
+        if (responseCode == 0 || responseCode == 7) {
+            // Already-owned is handled like success, so both codes lead to the same
+            // acknowledgement step for this purchase.
+            BillingRepository.launchAcknowledgement(this.repository, this.purchase);
+            return;
+        }
+        // Any other response code only builds a message; nothing here retries or informs the
+        // repository.
+        String message = "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.b;
+        i_2.e(message, "message");
+        if (DebugLog.enabled) {
+            // Index 3 of the current stack supplies the file name and line number for the
+            // "(%s:%d)" prefix.
+            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
+            i_2.d(stackTraceElement, "stackTraceElement");
+            Object[] formatArgs = {stackTraceElement.getFileName(), Integer.valueOf(stackTraceElement.getLineNumber())};
+            h.a.b.a.a.o(formatArgs, 2, "(%s:%d)", "java.lang.String.format(format, *args)", message);
+        }
+    }
+}

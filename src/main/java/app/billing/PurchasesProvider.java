@@ -1,0 +1,29 @@
+package app.billing;
+
+import androidx.lifecycle.LiveData;
+import app.billing.db.AugmentedSkuDetails;
+import app.util.arrays.j_2;
+import java.util.List;
+import net.teltanex.seamless.iap.localdb.LocalBillingDb;
+
+/**
+ * Supplies the cached SKU details as LiveData read from the local billing database.
+ */
+public final class PurchasesProvider extends j_2 implements i.p.a.a<LiveData<List<? extends AugmentedSkuDetails>>> {
+    public final BillingRepository repository;
+
+    public PurchasesProvider(BillingRepository billingRepository) {
+        super(0);
+        this.repository = billingRepository;
+    }
+
+    @Override // i.p.a.a
+    public LiveData<List<? extends AugmentedSkuDetails>> a() {
+        BillingRepository billingRepository = this.repository;
+        // Opens the database on first use so the getter below has a client to return.
+        if (billingRepository.localCacheBillingClient == null) {
+            billingRepository.localCacheBillingClient = LocalBillingDb.Companion.getInstance(billingRepository.application);
+        }
+        return BillingRepository.getLocalCacheBillingClient(this.repository).upgradeDao().getSkuDetails();
+    }
+}

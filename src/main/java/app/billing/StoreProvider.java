@@ -1,0 +1,25 @@
+package app.billing;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+public final class StoreProvider extends i.p.b.j_2 implements i.p.a.a<ViewModelStore> {
+    public final Fragment fragment;
+
+    public StoreProvider(Fragment args) {
+        super(0);
+        this.fragment = args;
+    }
+
+    /**
+     * Uses the activity's store, which scopes the model to the activity. requireActivity throws
+     * while detached.
+     */
+    @Override
+    public ViewModelStore a() {
+        ComponentActivity activity = this.fragment.requireActivity();
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        return viewModelStore;
+    }
+}

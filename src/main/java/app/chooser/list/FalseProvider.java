@@ -1,0 +1,21 @@
+package app.chooser.list;
+
+import i.p.a.Function0;
+import app.util.arrays.Lambda;
+
+/**
+ * Zero-argument function, arity 0, that returns Boolean.FALSE on every call.
+ */
+public final class FalseProvider extends Lambda implements Function0<Boolean> {
+
+    public static final FalseProvider INSTANCE = new FalseProvider();
+
+    public FalseProvider() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,62 @@
+package app.editor;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import g.g.c.d;
+import g.x.a;
+import g.x.l;
+
+import app.util.arrays.i_2;
+
+import net.teltanex.seamless.editor.EditorFragment;
+
+public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+
+    public BottomSheetCallback(EditorFragment editorFragment, ConstraintLayout root, a callbackHelper) {
+        fragment = editorFragment;
+        this.root = root;
+        sheetCallbackHelper = callbackHelper;
+    }
+
+    public final EditorFragment fragment;
+    public final ConstraintLayout root;
+    public final a sheetCallbackHelper;
+
+    /**
+     * Slide offsets are ignored. Only settled states change the layout.
+     */
+    @Override
+    public void onSlide(View view, float f) {
+        i_2.e(view, "bottomSheet");
+    }
+
+    // Animates the layout to the constraints that match the expanded or collapsed sheet.
+    @Override
+    public void onStateChanged(View view, int newState) {
+        d constraints;
+        i_2.e(view, "bottomSheet");
+        switch (newState) {
+            // BottomSheetBehavior uses 3 for STATE_EXPANDED and 4 for STATE_COLLAPSED. Expanded
+            // uses the base constraints, collapsed uses the sheet constraints.
+            case 3:
+                constraints = fragment.baseConstraints;
+                break;
+            case 4:
+                constraints = fragment.sheetConstraints;
+                break;
+            // Dragging, settling, hidden and any other state leave the constraints as they are.
+            default:
+                constraints = null;
+                break;
+        }
+        if (constraints != null) {
+            l.a(root, sheetCallbackHelper);
+            constraints.a(root);
+        }
+    }
+
+}

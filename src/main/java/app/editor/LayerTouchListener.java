@@ -1,0 +1,41 @@
+package app.editor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.gizmo.layer.Layer;
+
+import app.util.arrays.i_2;
+
+import net.teltanex.seamless.editor.LayerListFragment;
+
+public final class LayerTouchListener implements View.OnTouchListener {
+
+    /**
+     * The layer argument is not kept. Only the adapter and the view holder are stored.
+     */
+    public LayerTouchListener(LayerListFragment.LayerAdapter layerAdapter, Layer layer, LayerListFragment.LayerAdapter.LayerViewHolder layerViewHolder) {
+        holder = layerAdapter;
+        itemHolder = layerViewHolder;
+    }
+
+    public final LayerListFragment.LayerAdapter holder;
+    public final LayerListFragment.LayerAdapter.LayerViewHolder itemHolder;
+
+    // Starts dragging the item as soon as it is pressed.
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        i_2.d(motionEvent, "event");
+        // Action 0 is ACTION_DOWN, so dragging starts on first contact.
+        if (motionEvent.getAction() == 0) {
+            i.p.a.l onStartDrag = holder.onStartDrag;
+            if (onStartDrag != null) {
+                onStartDrag.c(itemHolder);
+            }
+        }
+        // Returning false leaves the event unconsumed, so the view's other touch handling still
+        // gets it.
+        return false;
+    }
+
+}

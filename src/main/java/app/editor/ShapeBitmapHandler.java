@@ -1,0 +1,37 @@
+package app.editor;
+
+import android.graphics.Bitmap;
+
+import app.gizmo.layer.BitmapLayer;
+import app.gizmo.layer.LayerData;
+
+import app.util.arrays.i_2;
+import app.util.arrays.j_2;
+
+import net.teltanex.seamless.editor.ShapeListFragment;
+
+public final class ShapeBitmapHandler extends j_2 implements i.p.a.l<Bitmap, i.k> {
+    public final String path;
+    public final ShapeListFragment fragment;
+
+    public ShapeBitmapHandler(ShapeListFragment shapeListFragment, String str) {
+        super(1);
+        this.fragment = shapeListFragment;
+        this.path = str;
+    }
+
+    /**
+     * The shape is added without fitToSize, unlike a user image, and then the list closes.
+     */
+    @Override
+    public Object c(Object bitmap) {
+        Bitmap bitmap2 = (Bitmap) bitmap;
+        i_2.e(bitmap2, "it");
+        BitmapLayer newLayer = new BitmapLayer(bitmap2,
+                new LayerData(path, null, 0.0f, null, 0, false, 62));
+        EditorViewModel.addLayer((EditorViewModel) fragment.viewModel.getValue(), newLayer, false, 2);
+        // Closes only after the add, so a failed add leaves the list open.
+        fragment.close();
+        return i.k.a;
+    }
+}

@@ -1,0 +1,95 @@
+package app.editor;
+
+import android.net.Uri;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.Objects;
+
+import app.ui.binding.EditorBinding;
+import app.debug.DualStack;
+import app.action.Action;
+
+import app.util.arrays.i_2;
+
+import net.teltanex.seamless.R;
+import net.teltanex.seamless.editor.EditorFragment;
+
+public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
+
+    public ToolbarMenuListener(EditorFragment editorFragment) {
+        fragment = editorFragment;
+    }
+
+    public final EditorFragment fragment;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        Action action;
+        i_2.d(menuItem, "it");
+        // Undo and redo fall through to the redraw below. Save-as, the recursion job and unknown
+        // items return early without a redraw.
+        switch (menuItem.getItemId()) {
+            case R.id.menu_item_redo:
+                EditorViewModel editorViewModel = fragment.getEditorViewModel();
+                action = null;
+                // Both stacks move together: whatever leaves one side is pushed onto the other.
+                // That keeps undo and redo exact inverses.
+                if (editorViewModel.history.hasForward()) {
+                    // Move the next action back onto the undo side and apply it again.
+                    DualStack history = editorViewModel.history;
+                    if (!history.forwardStack.isEmpty()) {
+                        action = (Action) history.forwardStack.pop();
+                        history.backStack.push(action);
+                    }
+                    if (action != null) {
+                        action.redo();
+                    }
+                }
+                // Runs even when nothing moved, so observers refresh on every press.
+                editorViewModel.onHistoryChanged();
+                break;
+            case R.id.menu_item_save_as:
+                // The current project URI is passed under the "project-uri" key.
+                g.i.b.e_2.t(fragment).g(R.id.action_editor_to_export,
+                        g.i.b.e_2.d(new i.f_2<>("project-uri",
+                                EditorFragment.getProjectUri(fragment))));
+                return true;
+            case R.id.menu_item_undo:
+                EditorViewModel editorViewModel2 = fragment.getEditorViewModel();
+                action = null;
+                if (editorViewModel2.history.hasBack()) {
+                    // Move the last action onto the redo side and revert it.
+                    DualStack history = editorViewModel2.history;
+                    if (!history.backStack.isEmpty()) {
+                        action = (Action) history.backStack.pop();
+                        history.forwardStack.push(action);
+                    }
+                    if (action != null) {
+                        action.undo();
+                    }
+                }
+                // Like redo, this is called even when the history was empty.
+                editorViewModel2.onHistoryChanged();
+                break;
+            case R.id.menu_item_gen_recursion:
+                EditorViewModel editorViewModel3 = fragment.getEditorViewModel();
+                // The job takes the project URI as it is when the item is clicked.
+                Uri projectUri = EditorFragment.getProjectUri(fragment);
+                Objects.requireNonNull(editorViewModel3);
+                i_2.e(projectUri, "projectUri");
+                h.c.b.b.a.Q(g.i.b.e_2.A(editorViewModel3), null, null,
+                        new RecursivePatternJob(editorViewModel3, projectUri, null), 3, null);
+                return true;
+            default:
+                return true;
+        }
+        EditorBinding editorBinding = ((EditorFragment) fragment).binding;
+        // Undo and redo expect binding to be set while the menu is in use.
+        i_2.c(editorBinding);
+        editorBinding.editorView.invalidate();
+        return true;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.export.ui;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
+import app.ui.binding.ColorEditBinding;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import net.teltanex.seamless.export.ExportFragment;
+
+/**
+ * Shows a finished bitmap in the preview.
+ */
+public final class BitmapLoadedCallback extends Lambda implements Function1<Bitmap, Unit> {
+    public final ExportFragment fragment;
+
+    @Override
+    public Unit invoke(Bitmap it) {
+        Intrinsics.e(it, "it");
+        LifecycleRegistry lifecycleRegistry = fragment.R;
+        Intrinsics.d(lifecycleRegistry, "lifecycle");
+        // The preview is updated only while the fragment is RESUMED. A bitmap that arrives later
+        // or in the background is dropped.
+        if (lifecycleRegistry.c.compareTo(Lifecycle.State.RESUMED) >= 0 ? true : false) {
+            ColorEditBinding colorEditBinding = fragment.binding;
+            Intrinsics.c(colorEditBinding);
+            colorEditBinding.preview.setImageBitmap(it);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public BitmapLoadedCallback(ExportFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+}

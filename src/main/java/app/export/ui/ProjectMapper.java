@@ -1,0 +1,16 @@
+package app.export.ui;
+
+import app.project.repository.Project;
+
+/**
+ * Passes its input through as a Project. Any other type throws ClassCastException.
+ */
+public final class ProjectMapper<I, O> implements g.c.a.c.a {
+    public static final ProjectMapper INSTANCE = new ProjectMapper();
+
+    @Override
+    public Project a(Object it) {
+        return (Project) it;
+    }
+
+}

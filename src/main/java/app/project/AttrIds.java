@@ -1,0 +1,8 @@
+package app.project;
+
+public final class AttrIds {
+    /**
+     * Exactly two ids, at indexes 0 and 1.
+     */
+    public static final int[] ATTR_IDS = {2130968989, 2130969039};
+}

@@ -1,0 +1,28 @@
+package app.ui.binding;
+
+/**
+ * Holds the color edit screen's views.
+ */
+public final class ColorEditBinding {
+    public final androidx.constraintlayout.widget.ConstraintLayout root;
+    public final com.google.android.material.textfield.TextInputEditText nameInput;
+    public final androidx.appcompat.widget.AppCompatImageView preview;
+    public final android.widget.Spinner typeSpinner;
+    public final android.widget.SeekBar sizeSeekBar;
+    public final androidx.appcompat.widget.Toolbar toolbar;
+    public final android.widget.Spinner sizeSpinner;
+
+    /**
+     * Seven of the ten arguments are kept. The two labels and the name input layout are dropped,
+     * and rootView is stored under the name root.
+     */
+    public ColorEditBinding(androidx.constraintlayout.widget.ConstraintLayout rootView, com.google.android.material.textfield.TextInputEditText nameInput, com.google.android.material.textview.MaterialTextView typeLabel, com.google.android.material.textview.MaterialTextView sizeLabel, androidx.appcompat.widget.AppCompatImageView preview, android.widget.Spinner typeSpinner, com.google.android.material.textfield.TextInputLayout input_layout_name, android.widget.SeekBar sizeSeekBar, androidx.appcompat.widget.Toolbar toolbar, android.widget.Spinner sizeSpinner) {
+        this.root = rootView;
+        this.nameInput = nameInput;
+        this.preview = preview;
+        this.typeSpinner = typeSpinner;
+        this.sizeSeekBar = sizeSeekBar;
+        this.toolbar = toolbar;
+        this.sizeSpinner = sizeSpinner;
+    }
+}

@@ -1,0 +1,176 @@
+package net.teltanex.seamless.chooser;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import g.i.b.e_2;
+import g.p.r0;
+
+import app.util.arrays.i_2;
+import app.util.arrays.j_2;
+import app.util.arrays.n;
+
+import app.project.ProjectViewModel;
+import app.chooser.list.NoOpUriLambda;
+import app.chooser.list.OnProjectSelectedLambda;
+import app.chooser.list.ProjectAdapter;
+import app.chooser.list.ProjectListObserver;
+import app.chooser.list.ProjectListViewModel;
+import app.chooser.list.RegisterListenerLambda;
+import app.ui.binding.ListBinding;
+import app.export.asset.AssetCatalog;
+
+import java.util.List;
+
+import net.teltanex.seamless.R;
+
+/**
+ * Grid of project previews, or of bundled templates when the "isTemplateList" argument is true.
+ * The column count comes from the screen width.
+ */
+public final class ProjectListFragment extends Fragment {
+
+    public final i.c listViewModel;
+    public final i.c sharedViewModel;
+    public ListBinding binding;
+    /**
+     * Holds this default only until the view is set up. After that it is recomputed from the
+     * display width.
+     */
+    public int spanCount = 3;
+
+    public ProjectListFragment() {
+        super();
+        // Supplies the parent fragment as the owner of the list view model
+        final class ParentFragmentProducer extends j_2 implements i.p.a.a<r0> {
+            public ParentFragmentProducer() {
+                super(0);
+            }
+
+            @Override
+            public r0 a() {
+                Fragment fragment = ProjectListFragment.this.o0();
+                i_2.d(fragment, "requireParentFragment()");
+                return fragment;
+            }
+        }
+        // The list view model is kept in the parent fragment's store, not this fragment's.
+        // Fragments under the same parent therefore request it from one store.
+        this.listViewModel = e_2.q(this, n.a(ProjectListViewModel.class), new OwnerViewModelStoreSupplier(1, new ParentFragmentProducer()), null);
+        // Both the store and the factory come from the hosting activity. ProjectFragment uses the
+        // same pair for its ProjectViewModel.
+        this.sharedViewModel = e_2.q(this, n.a(ProjectViewModel.class), new OwnerViewModelStoreSupplier(0, this), new OwnerViewModelFactorySupplier(this));
+    }
+
+    @Override
+    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i_2.e(inflater, "inflater");
+        // The root is not attached here; it is only returned.
+        View rootView = inflater.inflate(R.layout.fragment_project_list, container, false);
+        // missingId always names the view being looked up. The exception below therefore reports
+        // the first view absent from the layout.
+        int missingId = R.id.emptyListImage;
+        AppCompatImageView emptyListImage = (AppCompatImageView) rootView.findViewById(R.id.emptyListImage);
+        if (emptyListImage != null) {
+            missingId = R.id.emptyListLayout;
+            ConstraintLayout emptyListLayout = (ConstraintLayout) rootView.findViewById(R.id.emptyListLayout);
+            if (emptyListLayout != null) {
+                missingId = R.id.emptyListText;
+                MaterialTextView emptyListText = (MaterialTextView) rootView.findViewById(R.id.emptyListText);
+                if (emptyListText != null) {
+                    missingId = R.id.recyclerView;
+                    RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                    if (recyclerView != null) {
+                        this.binding = new ListBinding((FrameLayout) rootView, emptyListImage, emptyListLayout, emptyListText, recyclerView);
+                        return binding.root;
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        // Cleared when the view goes away, so binding must not be used after this point.
+        this.binding = null;
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+    }
+
+    @Override
+    public void g0(View view, Bundle savedInstanceState) {
+        i_2.e(view, "view");
+        // Width of one cell. For example, a 100px preview plus an 8px margin gives 108px.
+        final int itemSize = u().getDimensionPixelSize(R.dimen.face_preview_size) + u().getDimensionPixelSize(R.dimen.face_preview_item_margin);
+        final Resources resources = u();
+        i_2.d(resources, "resources");
+        i_2.e(resources, "resources");
+        // Number of preview columns that fit into the screen width
+        this.spanCount = (int) Math.floor((float) resources.getDisplayMetrics().widthPixels / (float) (itemSize + 1));
+        final Context context = n0();
+        // A screen narrower than one item gives 0 columns. The value is clamped to 1 because a
+        // grid needs at least one span.
+        int span = Math.max(spanCount, 1);
+        final GridLayoutManager manager = new GridLayoutManager(context, span);
+        RecyclerView recyclerView = binding.recyclerView;
+        i_2.d(recyclerView, "binding.recyclerView");
+        recyclerView.setLayoutManager(manager);
+        // The lookup reads the adapter from the recycler view on every call. It is therefore fine
+        // that the adapter is set after this line.
+        manager.M = new SpanSizeLookup(recyclerView, manager);
+        final ProjectAdapter adapter = new ProjectAdapter(n0(), i.l.i_2.e);
+        RecyclerView recyclerView2 = binding.recyclerView;
+        i_2.d(recyclerView2, "binding.recyclerView");
+        recyclerView2.setAdapter(adapter);
+        adapter.onAddClick = new RegisterListenerLambda(this);
+        adapter.onItemClick = new OnProjectSelectedLambda(this);
+        adapter.onItemLongClick = NoOpUriLambda.INSTANCE;
+        final Bundle arguments = this.i_3;
+        // Missing arguments, or a false flag, fall through to the observed project list.
+        if (arguments != null && arguments.getBoolean("isTemplateList")) {
+            AssetCatalog.Companion companion = AssetCatalog.Companion;
+            Context context2 = n0();
+            i_2.d(context2, "requireContext()");
+            // Templates are read once from the asset catalog. This list does not follow the view
+            // model afterwards.
+            List<Uri> templates = companion.fromContext(context2).templates;
+            i_2.e(templates, "value");
+            adapter.list = templates;
+            adapter.a_4.b();
+        } else {
+            ((ProjectListViewModel) this.listViewModel.getValue()).projects.f(B(), new ProjectListObserver<>(this, adapter));
+        }
+    }
+
+    @Override
+    public void M(Bundle savedInstanceState) {
+        super.M(savedInstanceState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        i_2.e(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+    }
+}

@@ -1,0 +1,30 @@
+package net.teltanex.seamless.chooser;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Decides how many columns each grid position occupies.
+ */
+public final class SpanSizeLookup extends GridLayoutManager.c {
+    public final RecyclerView recyclerView;
+    public final GridLayoutManager manager;
+
+    public SpanSizeLookup(final RecyclerView recyclerView, final GridLayoutManager manager) {
+        super();
+        this.recyclerView = recyclerView;
+        this.manager = manager;
+    }
+
+    // Items of view type 4 take the whole row, all others a single span
+    @Override
+    public int c(int i) {
+        // The adapter is read on every call rather than stored. This keeps the lookup correct if
+        // the adapter is set or replaced later. With no adapter, every item takes one span.
+        RecyclerView.e_2 adapter = recyclerView.getAdapter();
+        if (adapter != null && adapter.c(i) == 4) {
+            return manager.H;
+        }
+        return 1;
+    }
+}
