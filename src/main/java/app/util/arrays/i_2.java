@@ -1,0 +1,7 @@
+package app.util.arrays;
+
+/**
+ * The second name of {@link Intrinsics}.
+ */
+public class i_2 extends Intrinsics {
+}
