@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-import i.Unit;
+import kotlin.Unit;
 
-import i.p.a.Function0;
+import kotlin.jvm.functions.Function0;
 
 import net.teltanex.seamless.editor.LayerListFragment;
 
@@ -26,19 +26,19 @@ public final class LayerActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 LayerListFragment.LayerAdapter layerAdapter = (LayerListFragment.LayerAdapter) this.owner;
-                Function0<Unit> function03 = layerAdapter.onAddLayerClick;
+                Function0<Unit> function03 = layerAdapter.getOnAddLayerClick();
                 // Read at click time, so a callback set later still runs; a null callback makes
                 // the click a no-op.
                 if (function03 != null) {
-                    function03.a();
+                    function03.invoke();
                     return;
                 }
                 return;
             case 1:
                 LayerListFragment.LayerAdapter layerAdapter2 = (LayerListFragment.LayerAdapter) this.owner;
-                Function0<Unit> function04 = layerAdapter2.onBackgroundClick;
+                Function0<Unit> function04 = layerAdapter2.getOnBackgroundClick();
                 if (function04 != null) {
-                    function04.a();
+                    function04.invoke();
                     return;
                 }
                 return;

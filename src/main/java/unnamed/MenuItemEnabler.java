@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.MenuItem;
 
-import g.p.Observer;
+import androidx.lifecycle.Observer;
 
 import app.util.arrays.Intrinsics;
 
@@ -10,7 +10,7 @@ import app.util.arrays.Intrinsics;
  * Kind 0 drives the undo menu item, kind 1 the redo item; each is enabled exactly when the
  * observed Boolean is true.
  */
-public final class MenuItemEnabler<T> implements Observer {
+public final class MenuItemEnabler<T> implements Observer<T> {
     public final int kind;
     public final Object menuItem;
 
@@ -20,7 +20,7 @@ public final class MenuItemEnabler<T> implements Observer {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(T it) {
         switch (this.kind) {
             case 0:
                 // The cast fails unless the observed value is a Boolean and menuItem a MenuItem.

@@ -21,6 +21,10 @@ public final class AddAction implements Action {
         this(layer, viewModel, (defaultMask & 4) != 0 ? -1 : position);
     }
 
+    public AddAction(Layer layer, EditorViewModel viewModel) {
+        this(layer, viewModel, -1);
+    }
+
     public AddAction(Layer layer, EditorViewModel viewModel, int position) {
         i_2.e(layer, "layer");
         i_2.e(viewModel, "viewModel");
@@ -41,12 +45,12 @@ public final class AddAction implements Action {
             viewModel.addLayer(layer, false);
         else
             viewModel.insertLayer(position, layer, false);
-        viewModel.selectedLayer.j(layer);
+        viewModel.getSelectedLayer().setValue(layer);
     }
 
     @Override
     @NonNull
     public String toString() {
-        return new StringBuilder("AddAction[layer.assetUri = ").append(layer.layerData.assetUri).append(", position = ").append(position).append(']').toString();
+        return new StringBuilder("AddAction[layer.assetUri = ").append(layer.layerData.uri).append(", position = ").append(position).append(']').toString();
     }
 }

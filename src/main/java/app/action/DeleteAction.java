@@ -30,7 +30,7 @@ public final class DeleteAction implements Action {
             viewModel.addLayer(layer, false);
         else
             viewModel.insertLayer(position, layer, false);
-        viewModel.selectedLayer.j(layer);
+        viewModel.getSelectedLayer().setValue(layer);
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class DeleteAction implements Action {
     @Override
     @NonNull
     public String toString() {
-        return new StringBuilder("DeleteAction[layer.assetUri = ").append(layer.layerData.assetUri).append(", position = ").append(position).append(']').toString();
+        return new StringBuilder("DeleteAction[layer.assetUri = ").append(layer.layerData.uri).append(", position = ").append(position).append(']').toString();
     }
 }

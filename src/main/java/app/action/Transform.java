@@ -28,7 +28,7 @@ public final class Transform {
         layer.updateMatrices();
     }
 
-    public void captureFrom(@NonNull Layer layer) {
+    public void set(@NonNull Layer layer) {
         i_2.e(layer, "layer");
         // set copies the values, so the snapshot keeps no reference to the layer's own points.
         translation.set(layer.layerData.translation);

@@ -4,6 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
+import app.billing.db.PurchaseList
 import app.debug.DebugLog
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -18,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.teltanex.seamless.iap.localdb.LocalBillingDb
 import java.io.IOException
 import java.security.InvalidKeyException
@@ -39,15 +41,16 @@ import java.util.HashSet
  * the main data source for the application will be the database. All the actions are only notifiers
  * to db for changes such as querying purchases and caching them in db.
  */
-class BillingRepository private constructor(private val application: Application) :
+class BillingRepository internal constructor(@JvmField val application: Application) :
         PurchasesUpdatedListener, BillingClientStateListener {
-    private lateinit var playStoreBillingClient: BillingClient
-    private lateinit var localCacheBillingClient: LocalBillingDb
+    lateinit var playStoreBillingClient: BillingClient
+    lateinit var localCacheBillingClient: LocalBillingDb
 
     companion object {
         // For Singleton instantiation
         @Volatile
-        private var instance: BillingRepository? = null
+        @JvmField
+        var instance: BillingRepository? = null
 
         // RSA public key (Base64, X.509) used to verify purchase signatures.
         private const val BASE_64_ENCODED_PUBLIC_KEY = "YOUR_BASE64_ENCODED_PUBLIC_KEY"
@@ -57,13 +60,18 @@ class BillingRepository private constructor(private val application: Application
                     instance ?: BillingRepository(application).also { instance = it }
                 }
 
+        /** The local billing database of the repository, for the Java parts. */
+        @JvmStatic
+        fun getLocalCacheBillingClient(repository: BillingRepository): LocalBillingDb =
+                repository.localCacheBillingClient
+
+        @JvmStatic
         fun launchAcknowledgement(instance: BillingRepository, purchases: Purchase): Job {
             // A fresh Job per call, so cancelling one acknowledgement does not cancel others.
             val job = Job()
             val CoroutineScope = CoroutineScope(job + Dispatchers.IO)
             return CoroutineScope.launch {
-                DisburseEntitlementCoroutine(
-                        instance,
+                instance.disburseNonConsumableEntitlement(
                         purchases
                 )
             }
@@ -74,9 +82,11 @@ class BillingRepository private constructor(private val application: Application
         val inAppSkus = listOf("upgrade_1_99")
     }
 
-    private val lazyDb by lazy(PurchasesProvider(this))
+    @JvmField
+    val lazyDb = lazy(PurchasesProvider(this))
 
-    private val lazyScope by lazy(InventoryProvider(this))
+    @JvmField
+    val lazyScope = lazy(InventoryProvider(this))
 
     //region Events Handling from BillingClient
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -132,7 +142,7 @@ class BillingRepository private constructor(private val application: Application
                 val skuList = ArrayList(ProductIds.inAppSkus)
                 DebugLog.log("querySkuDetailsAsync for ${SkuType.INAPP}")
                 val params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(SkuType.INAPP).build()
-                playStoreBillingClient.querySkuDetailsAsync(params, SkuDetailsResponseHandler(this))
+                playStoreBillingClient.querySkuDetailsAsync(params, SkuDetailsListener(this))
                 queryPurchasesAsync()
             }
             BillingResponseCode.BILLING_UNAVAILABLE -> {
@@ -179,6 +189,15 @@ class BillingRepository private constructor(private val application: Application
     }
 
     /**
+     * Stores the entitlement row; InsertPurchaseCoroutine writes it on the IO dispatcher.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun insertPurchase(entitlement: PurchaseList) = withContext(
+            Dispatchers.IO,
+            InsertPurchaseCoroutine(this, entitlement, null) as suspend CoroutineScope.() -> Unit
+    )
+
+    /**
      * Verifies the signatures of the purchased items, stores the verified purchases in the local
      * cache and acknowledges the in-app ones.
      */
@@ -216,7 +235,7 @@ class BillingRepository private constructor(private val application: Application
             ).build()
             playStoreBillingClient.acknowledgePurchase(
                     params,
-                    AcknowledgeResponseHandler(purchase, this@BillingRepository)
+                    PurchaseAcknowledgeListener(purchase, this@BillingRepository)
             )
         }
     }

@@ -16,7 +16,7 @@ import net.teltanex.seamless.iap.localdb.LocalBillingDb;
  * Joins the shared billing repository, starts its store and local connections, and exposes
  * inventory and SKU LiveData. Clearing it ends the store connection.
  */
-public final class BillingViewModel extends g.p.a {
+public final class BillingViewModel extends androidx.lifecycle.AndroidViewModel {
     public final LiveData<PurchaseList> inventory;
     public final LiveData<List<AugmentedSkuDetails>> purchases;
     public final BillingRepository repository;
@@ -36,7 +36,7 @@ public final class BillingViewModel extends g.p.a {
                 if (billingRepository3 == null) {
                     // Later view models reuse this instance, so the repository keeps the first
                     // Application passed in.
-                    BillingRepository billingRepository4 = new BillingRepository(application, null);
+                    BillingRepository billingRepository4 = new BillingRepository(application);
                     BillingRepository.instance = billingRepository4;
                     billingRepository = billingRepository4;
                 } else {
@@ -77,7 +77,7 @@ public final class BillingViewModel extends g.p.a {
     }
 
     @Override // g.p.a
-    public void b() {
+    public void onCleared() {
         i_2.e("onCleared", "message");
         if (DebugLog.enabled) {
             StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];

@@ -11,7 +11,7 @@ import android.view.View;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.SkuDetails;
 
-import app.base.common.billing.model.AugmentedSkuDetails;
+import app.billing.db.AugmentedSkuDetails;
 
 import h.a.a.a.d0;
 import h.a.a.a.e0;

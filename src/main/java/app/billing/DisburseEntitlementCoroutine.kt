@@ -1,6 +1,6 @@
 package app.billing
 
-import app.billing.store.PurchaseList
+import app.billing.db.PurchaseList
 import app.debug.DebugLog
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.Purchase.PurchaseState
@@ -25,12 +25,12 @@ suspend fun BillingRepository.disburseNonConsumableEntitlement(purchase: Purchas
                 val newPurchase = PurchaseList(true)
                 withContext(Dispatchers.IO) { insertPurchase(newPurchase) }
                 // Update the cached state of the SKU.
-                getLocalCacheBillingClient().skuDetailsDao().insertOrUpdate(
+                localCacheBillingClient.skuDetailsDao().insertOrUpdate(
                         purchase.sku,
-                        !newPurchase.isAcknowledged
+                        !newPurchase.entitled
                 )
             }
         }
     }
-    getLocalCacheBillingClient().purchaseDao().delete(purchase)
+    localCacheBillingClient.purchaseDao().delete(purchase)
 }

@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public final class FactoryProvider extends i.p.b.j_2 implements i.p.a.a<ViewModelProvider.Factory> {
+public final class FactoryProvider extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public FactoryProvider(Fragment args) {
@@ -17,7 +17,7 @@ public final class FactoryProvider extends i.p.b.j_2 implements i.p.a.a<ViewMode
      * throws if the fragment is not attached.
      */
     @Override
-    public ViewModelProvider.Factory a() {
+    public ViewModelProvider.Factory invoke() {
         ComponentActivity activity = this.fragment.requireActivity();
         ViewModelProvider.Factory viewModelFactory = activity.getDefaultViewModelProviderFactory();
         return viewModelFactory;

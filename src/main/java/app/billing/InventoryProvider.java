@@ -8,7 +8,7 @@ import net.teltanex.seamless.iap.localdb.LocalBillingDb;
 /**
  * Supplies the stored purchase list as LiveData read from the local billing database.
  */
-public final class InventoryProvider extends j_2 implements i.p.a.a<LiveData<PurchaseList>> {
+public final class InventoryProvider extends j_2<LiveData<PurchaseList>> implements kotlin.jvm.functions.Function0<LiveData<PurchaseList>> {
     public final BillingRepository repository;
 
     public InventoryProvider(BillingRepository billingRepository) {
@@ -17,7 +17,7 @@ public final class InventoryProvider extends j_2 implements i.p.a.a<LiveData<Pur
     }
 
     @Override // i.p.a.a
-    public LiveData<PurchaseList> a() {
+    public LiveData<PurchaseList> invoke() {
         BillingRepository billingRepository = this.repository;
         // Opens the database on first use, as the SKU provider does, so the purchase table can be
         // queried.

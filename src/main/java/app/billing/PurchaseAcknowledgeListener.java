@@ -2,10 +2,11 @@ package app.billing;
 
 import app.debug.DebugLog;
 import com.android.billingclient.api.Purchase;
-import h.a.a.a.g_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import app.util.arrays.i_2;
 
-public final class PurchaseAcknowledgeListener implements h.a.a.a.b {
+public final class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final Purchase purchase;
     public final BillingRepository repository;
 
@@ -15,9 +16,9 @@ public final class PurchaseAcknowledgeListener implements h.a.a.a.b {
     }
 
     @Override // h.a.a.a.b
-    public final void a(g_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         i_2.e(billingResult, "billingResult");
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         // 0 = OK, 7 = item already owned
         if (responseCode == 0 || responseCode == 7) {
             // Already-owned is handled like success, so both codes lead to the same
@@ -27,7 +28,7 @@ public final class PurchaseAcknowledgeListener implements h.a.a.a.b {
         }
         // Any other response code only builds a message; nothing here retries or informs the
         // repository.
-        String message = "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.b;
+        String message = "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.getDebugMessage();
         i_2.e(message, "message");
         if (DebugLog.enabled) {
             // Index 3 of the current stack supplies the file name and line number for the

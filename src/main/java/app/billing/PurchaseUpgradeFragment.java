@@ -11,14 +11,14 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import app.base.common.billing.model.AugmentedSkuDetails;
-import app.base.common.billing.model.PurchaseList;
+import app.billing.db.AugmentedSkuDetails;
+import app.billing.db.PurchaseList;
 
 import app.debug.DebugLog;
 
 import net.teltanex.seamless.R;
 
-public final class PurchaseUpgradeFragment extends h.c.b.b.h.e_2 {
+public final class PurchaseUpgradeFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public static final int DEFAULT_VALUE = 0;
     /**
@@ -26,16 +26,16 @@ public final class PurchaseUpgradeFragment extends h.c.b.b.h.e_2 {
      * with the activity and outlives this fragment's view. Both providers call requireActivity,
      * which throws while the fragment is detached.
      */
-    public final i.c viewModel = g.i.b.e_2.q(this, i.p.b.n.a(BillingViewModel.class), new StoreProvider(this), new FactoryProvider(this));
+    public final kotlin.Lazy viewModel = androidx.fragment.app.FragmentViewModelLazyKt.createViewModelLazy(this, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BillingViewModel.class), new StoreProvider(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new FactoryProvider(this));
 
     public PurchaseUpgradeFragment() {
         super();
     }
 
     @Override
-    public void M(Bundle bundle) {
-        super.M(bundle);
-        Bundle bundle2 = this.i_3;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PurchaseUpgradeFragment extends h.c.b.b.h.e_2 {
             public final void onChanged(PurchaseList purchases) {
                 String s = "may purchase remove ads upgrade: ";
                 // Logs the negation of purchased, or "null" before any inventory has arrived.
-                String message = s + (purchases != null ? !purchases.purchased : null);
+                String message = s + (purchases != null ? !purchases.entitled : null);
                 if (DebugLog.enabled) {
                     StackTraceElement element = h.a.b.a.a.q("Thread.currentThread()")[3];
                     Object[] args = new Object[2];
@@ -64,8 +64,8 @@ public final class PurchaseUpgradeFragment extends h.c.b.b.h.e_2 {
                     h.a.b.a.a.o(args, 2, "(%s:%d)", "java.lang.String.format(format, *args)", message);
                 }
                 // The upgrade is already owned, so there is nothing left to offer.
-                if (purchases != null && purchases.purchased) {
-                    PurchaseUpgradeFragment.this.x0();
+                if (purchases != null && purchases.entitled) {
+                    PurchaseUpgradeFragment.this.dismiss();
                 }
             }
         });

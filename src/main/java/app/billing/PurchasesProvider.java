@@ -9,7 +9,7 @@ import net.teltanex.seamless.iap.localdb.LocalBillingDb;
 /**
  * Supplies the cached SKU details as LiveData read from the local billing database.
  */
-public final class PurchasesProvider extends j_2 implements i.p.a.a<LiveData<List<? extends AugmentedSkuDetails>>> {
+public final class PurchasesProvider extends j_2<LiveData<List<AugmentedSkuDetails>>> implements kotlin.jvm.functions.Function0<LiveData<List<AugmentedSkuDetails>>> {
     public final BillingRepository repository;
 
     public PurchasesProvider(BillingRepository billingRepository) {
@@ -18,7 +18,7 @@ public final class PurchasesProvider extends j_2 implements i.p.a.a<LiveData<Lis
     }
 
     @Override // i.p.a.a
-    public LiveData<List<? extends AugmentedSkuDetails>> a() {
+    public LiveData<List<AugmentedSkuDetails>> invoke() {
         BillingRepository billingRepository = this.repository;
         // Opens the database on first use so the getter below has a client to return.
         if (billingRepository.localCacheBillingClient == null) {

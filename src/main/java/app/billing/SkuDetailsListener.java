@@ -1,16 +1,16 @@
 package app.billing;
 
 import com.android.billingclient.api.SkuDetails;
-import e.a.a0;
-import e.a.d1;
-import e.a.i0;
-import e.a.q;
-import e.a.y;
-import h.a.a.a.g_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import app.util.arrays.i_2;
 import java.util.List;
 
-public final class SkuDetailsListener implements h.a.a.a.i_2 {
+public final class SkuDetailsListener implements SkuDetailsResponseListener {
     public final BillingRepository repository;
 
     public SkuDetailsListener(BillingRepository billingRepository) {
@@ -18,11 +18,11 @@ public final class SkuDetailsListener implements h.a.a.a.i_2 {
     }
 
     @Override // h.a.a.a.i_2
-    public final void a(g_2 billingResult, List<SkuDetails> list) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         i_2.e(billingResult, "billingResult");
         // Any non-zero code skips the loop, so no SKU details are written for this response.
-        if (billingResult.a != 0) {
-            String debugMessage = billingResult.b;
+        if (billingResult.getResponseCode() != 0) {
+            String debugMessage = billingResult.getDebugMessage();
             i_2.d(debugMessage, "billingResult.debugMessage");
             i_2.e(debugMessage, "message");
             Thread currentThread = Thread.currentThread();
@@ -34,14 +34,14 @@ public final class SkuDetailsListener implements h.a.a.a.i_2 {
             return;
         }
         // A null list counts as empty, so a successful response without details writes nothing.
-        if (!(list != null ? list : i.l.i_2.e).isEmpty() && list != null) {
+        if (!(list != null ? list : kotlin.collections.CollectionsKt.<SkuDetails>emptyList()).isEmpty() && list != null) {
             for (SkuDetails skuDetails : list) {
                 // Each SKU gets its own newly built scope and its own launched write, rather than
                 // one scope shared by the whole list.
-                q QPart1 = h.c.b.b.a.b(null, 1, null);
-                y IOPart2 = i0.b_3;
-                a0 scope = h.c.b.b.a.a(i.m.f_2.a.a_2.d((d1) QPart1, IOPart2));
-                h.c.b.b.a.Q(scope, null, null, new SkuDetailsCoroutine(skuDetails, null, this), 3, null);
+                CompletableJob QPart1 = kotlinx.coroutines.JobKt.Job(null);
+                CoroutineDispatcher IOPart2 = Dispatchers.getIO();
+                CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(QPart1.plus(IOPart2));
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SkuDetailsCoroutine(skuDetails, null, this));
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import net.teltanex.seamless.R;
 
-import app.base.common.billing.model.AugmentedSkuDetails;
+import app.billing.db.AugmentedSkuDetails;
 
 import app.debug.DebugLog;
 

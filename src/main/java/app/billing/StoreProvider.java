@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-public final class StoreProvider extends i.p.b.j_2 implements i.p.a.a<ViewModelStore> {
+public final class StoreProvider extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public StoreProvider(Fragment args) {
@@ -17,7 +17,7 @@ public final class StoreProvider extends i.p.b.j_2 implements i.p.a.a<ViewModelS
      * while detached.
      */
     @Override
-    public ViewModelStore a() {
+    public ViewModelStore invoke() {
         ComponentActivity activity = this.fragment.requireActivity();
         ViewModelStore viewModelStore = activity.getViewModelStore();
         return viewModelStore;

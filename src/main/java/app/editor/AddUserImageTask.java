@@ -9,7 +9,17 @@ import app.gizmo.layer.Layer;
 import app.gizmo.layer.LayerData;
 import app.thumbnail.BitmapTarget;
 
-import e.a.a0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
@@ -17,12 +27,12 @@ import app.util.arrays.j_2;
 /**
  * Loads the image at uri and adds it to the view model as a new layer.
  */
-@i.m.j.a.e_2(c = "net.teltanex.seamless.editor.EditorViewModel$addUserImage$1", f = "EditorViewModel.kt",
+@DebugMetadata(c = "net.teltanex.seamless.editor.EditorViewModel$addUserImage$1", f = "EditorViewModel.kt",
         l = {}, m = "invokeSuspend")
-public final class AddUserImageTask extends i.m.j.a.h_2 implements i.p.a.p<a0, i.m.d<?
-        super i.k>, Object> {
+public final class AddUserImageTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<?
+        super Unit>, Object> {
 
-    public AddUserImageTask(EditorViewModel editorViewModel, Uri uri, i.m.d continuation) {
+    public AddUserImageTask(EditorViewModel editorViewModel, Uri uri, Continuation continuation) {
         super(2, continuation);
         viewModel = editorViewModel;
         this.uri = uri;
@@ -32,56 +42,56 @@ public final class AddUserImageTask extends i.m.j.a.h_2 implements i.p.a.p<a0, i
     public final Uri uri;
 
     @Override
-    public final i.m.d<i.k> a(Object obj, i.m.d<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         i_2.e(continuation, "completion");
         // Each call builds a new task bound to the given continuation, so one instance is never
         // reused across runs.
-        return (i.m.d<i.k>) (i.m.d) new AddUserImageTask(viewModel, uri, continuation);
+        return (Continuation<Unit>) (Continuation) new AddUserImageTask(viewModel, uri, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        i.m.d continuation = (i.m.d) obj2;
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        Continuation continuation = obj2;
         i_2.e(continuation, "completion");
         // Built fresh, then run once with the unit value. The result returned is always that unit.
         AddUserImageTask task = new AddUserImageTask(viewModel, uri, continuation);
-        i.k unit = i.k.a;
-        task.g(unit);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object g(Object obj) {
-        h.c.b.b.a.o0(obj);
-        Application application = viewModel.c_3;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Application application = viewModel.getApplication();
         i_2.d(application, "getApplication<Application>()");
         // Uses the application context rather than a screen's, so the request does not hold on to
         // an activity.
-        h.b.a.i_2 request = h.b.a.c.d(application.getApplicationContext()).f().D(uri);
+        RequestBuilder<Bitmap> request = Glide.with(application.getApplicationContext()).asBitmap().load(uri);
 
         // Adds the loaded image as a new layer scaled to fit.
-        class BitmapHandler extends j_2 implements i.p.a.l<Bitmap, i.k> {
+        class BitmapHandler extends j_2<Unit> implements Function1<Bitmap, Unit> {
             public BitmapHandler() {
                 super(1);
             }
 
             @Override
-            public Object c(Object bitmap) {
+            public Unit invoke(Bitmap bitmap) {
                 Bitmap bitmap2 = (Bitmap) bitmap;
                 i_2.e(bitmap2, "it");
                 Layer layer = new BitmapLayer(bitmap2,
                         new LayerData(uri.toString(), null, 0.0f, null, 0, false, 62));
                 // Scaled to fit before it is added, so a large image does not show at full size.
                 layer.fitToSize();
-                EditorViewModel.addLayer(viewModel, layer, false, 2);
-                return i.k.a;
+                viewModel.addLayer(layer, true);
+                return Unit.INSTANCE;
             }
 
         }
 
-        request.B(new BitmapTarget(new BitmapHandler()), null, request, h.b.a.t.e_2.a);
+        request.into(new BitmapTarget(new BitmapHandler()));
         // Nothing is added here. The layer is added only in the handler, once a bitmap reaches it.
-        return i.k.a;
+        return Unit.INSTANCE;
     }
 
 }

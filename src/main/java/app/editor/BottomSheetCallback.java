@@ -6,9 +6,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import g.g.c.d;
-import g.x.a;
-import g.x.l;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import app.util.arrays.i_2;
 
@@ -16,7 +16,7 @@ import net.teltanex.seamless.editor.EditorFragment;
 
 public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
-    public BottomSheetCallback(EditorFragment editorFragment, ConstraintLayout root, a callbackHelper) {
+    public BottomSheetCallback(EditorFragment editorFragment, ConstraintLayout root, Transition callbackHelper) {
         fragment = editorFragment;
         this.root = root;
         sheetCallbackHelper = callbackHelper;
@@ -24,7 +24,7 @@ public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCa
 
     public final EditorFragment fragment;
     public final ConstraintLayout root;
-    public final a sheetCallbackHelper;
+    public final Transition sheetCallbackHelper;
 
     /**
      * Slide offsets are ignored. Only settled states change the layout.
@@ -37,7 +37,7 @@ public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCa
     // Animates the layout to the constraints that match the expanded or collapsed sheet.
     @Override
     public void onStateChanged(View view, int newState) {
-        d constraints;
+        ConstraintSet constraints;
         i_2.e(view, "bottomSheet");
         switch (newState) {
             // BottomSheetBehavior uses 3 for STATE_EXPANDED and 4 for STATE_COLLAPSED. Expanded
@@ -54,8 +54,8 @@ public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCa
                 break;
         }
         if (constraints != null) {
-            l.a(root, sheetCallbackHelper);
-            constraints.a(root);
+            TransitionManager.beginDelayedTransition(root, sheetCallbackHelper);
+            constraints.applyTo(root);
         }
     }
 

@@ -33,18 +33,18 @@ public final class EditorMenuListener implements ActionMenuView.OnMenuItemClickL
                 break;
             case R.id.menu_item_delete:
                 // With no layer selected, delete does nothing.
-                Layer value = ((EditorFragment) fragment).getEditorViewModel().selectedLayer.d();
+                Layer value = ((EditorFragment) fragment).getEditorViewModel().getSelectedLayer().getValue();
                 if (value != null) {
                     ((EditorFragment) fragment).getEditorViewModel().removeLayer(value, true);
                     break;
                 }
                 break;
             case R.id.menu_item_duplicate:
-                Layer l = ((EditorFragment) ((EditorFragment) fragment)).getEditorViewModel().selectedLayer.d();
+                Layer l = ((EditorFragment) ((EditorFragment) fragment)).getEditorViewModel().getSelectedLayer().getValue();
                 if (l != null) {
                     // Adds a copy of the selected layer and leaves the original in place. With no
                     // selection it does nothing.
-                    EditorViewModel.addLayer(((EditorFragment) fragment).getEditorViewModel(), l.copy(), false, 2);
+                    ((EditorFragment) fragment).getEditorViewModel().addLayer(l.copy(), true);
                     break;
                 }
                 break;

@@ -19,6 +19,7 @@ import app.debug.DualStack
 import app.export.ProjectFileNames
 import app.gizmo.layer.BitmapLayer
 import app.gizmo.layer.Layer
+import kotlinx.coroutines.CoroutineScope
 import app.project.repository.ProjectRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +31,7 @@ import java.io.FileOutputStream
 
 class EditorViewModel(application: Application) : AndroidViewModel(application) {
     val bounds = RectF(EditorView.PAGE_BOUNDS)
-    val history = DualStack<Action>()
+    @JvmField val history = DualStack<Action>()
     val layers: MutableList<Layer> = ArrayList()
     val layerListLive: MutableLiveData<MutableList<Layer>> = MutableLiveData(layers)
     val backgroundColor = MutableLiveData(Color.DKGRAY)
@@ -42,6 +43,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
     val loading = MutableLiveData(false)
     val canExport = MutableLiveData(true)
     val needsSquare = MutableLiveData(true)
+    val gridEnabled = MutableLiveData(true)
 
     init {
         updateLayers()
@@ -98,7 +100,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             loading.value = true
             val context = getApplication<Application>().applicationContext
-            ProjectRepository.createNewProject(context, uri)
+            ProjectRepository.extractProjectToTempDir(context, uri)
             // Textures that fail to load are skipped, so fewer layers than the project lists may
             // result.
             val (bitmapLayers: List<BitmapLayer>, bgColor: Int) = withContext(Dispatchers.IO) {
@@ -121,6 +123,15 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
             updateSquareState()
             loading.value = false
         }
+    }
+
+    /**
+     * Loads the user image at uri and adds it as a new layer fitted to size; AddUserImageTask is
+     * the body.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun addUserImage(uri: Uri) {
+        viewModelScope.launch(block = AddUserImageTask(this, uri, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun swapLayers(layer1: Int, layer2: Int, addToHistory: Boolean = true) {
@@ -196,6 +207,15 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
 
     fun setBackgroundColor(color: Int) {
         backgroundColor.value = color
+    }
+
+    /**
+     * Called after an undo or redo: refreshes the undo/redo state and the layer list, since an
+     * action may have changed a layer in place.
+     */
+    fun onHistoryChanged() {
+        updateUndoRedo()
+        updateLayers()
     }
 
     fun updateUndoRedo() {

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class FalseProvider extends i.p.b.j_2 implements i.p.a.a<Boolean> {
+public final class FalseProvider extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
     public static final FalseProvider INSTANCE = new FalseProvider();
 
     public FalseProvider() {
@@ -8,7 +8,7 @@ public final class FalseProvider extends i.p.b.j_2 implements i.p.a.a<Boolean> {
     }
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return false;
     }
 

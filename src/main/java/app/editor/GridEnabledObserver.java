@@ -1,10 +1,10 @@
 package app.editor;
 
-import g.p.x;
+import androidx.lifecycle.Observer;
 
 import net.teltanex.seamless.editor.EditorView;
 
-public final class GridEnabledObserver<T> implements x<T> {
+public final class GridEnabledObserver<T> implements Observer<T> {
 
     public GridEnabledObserver(EditorView editorView) {
         this.editorView = editorView;
@@ -16,7 +16,7 @@ public final class GridEnabledObserver<T> implements x<T> {
      * Values must be non-null Booleans, or the cast or unboxing throws.
      */
     @Override
-    public final void a(T t) {
+    public final void onChanged(T t) {
         editorView.setGridEnabled(((Boolean) t).booleanValue());
     }
 

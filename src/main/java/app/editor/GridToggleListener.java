@@ -13,12 +13,12 @@ public final class GridToggleListener implements CompoundButton.OnCheckedChangeL
     public final EditorFragment fragment;
 
     /**
-     * Sends the checked state to canExport on the editor view model. The editor view itself is
-     * left alone here.
+     * Sends the checked state to gridEnabled on the editor view model, which the editor view
+     * observes.
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ((EditorFragment) fragment).getEditorViewModel().canExport.j(isChecked);
+        ((EditorFragment) fragment).getEditorViewModel().getGridEnabled().setValue(isChecked);
     }
 
 }

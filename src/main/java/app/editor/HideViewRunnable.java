@@ -2,18 +2,18 @@ package app.editor;
 
 import android.view.View;
 
-import h.c.b.a.a.h_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * GONE also frees the view's layout space, not just its pixels.
  */
 public final class HideViewRunnable implements Runnable {
 
-    public HideViewRunnable(h_2 hiddenView) {
+    public HideViewRunnable(AdView hiddenView) {
         view = hiddenView;
     }
 
-    public final h_2 view;
+    public final AdView view;
 
     @Override
     public final void run() {

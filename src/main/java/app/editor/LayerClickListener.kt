@@ -13,7 +13,7 @@ class LayerClickListener(
         // The layer comes from the view's tag, not the constructor.
         val clickedLayer = v.tag as Layer
         owner.onLayerSelected?.invoke(clickedLayer)
-        owner.selectedId = clickedLayer.layerData.timestamp
+        owner.selectedId = clickedLayer.layerData.id
         // Rebinding every row moves the highlight to the new selection.
         owner.notifyDataSetChanged()
     }

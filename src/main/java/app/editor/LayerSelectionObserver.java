@@ -4,13 +4,13 @@ import android.view.MenuItem;
 
 import app.gizmo.layer.Layer;
 
-import g.p.x;
+import androidx.lifecycle.Observer;
 
 import app.util.arrays.i_2;
 
 import net.teltanex.seamless.editor.EditorView;
 
-public final class LayerSelectionObserver<T> implements x {
+public final class LayerSelectionObserver<T> implements Observer<T> {
 
     public LayerSelectionObserver(EditorView editorView, MenuItem menuItem, MenuItem menuItem2, MenuItem menuItem3) {
         this.editorView = editorView;
@@ -29,7 +29,7 @@ public final class LayerSelectionObserver<T> implements x {
      * are disabled together, since each needs a selected layer.
      */
     @Override
-    public void a(Object value) {
+    public void onChanged(T value) {
         editorView.setSelectedLayer((Layer) value);
         boolean is_not_null = ((Layer) value) != null;
         MenuItem c_item = colorMenuItem;

@@ -3,7 +3,12 @@ package app.editor;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.gizmo.layer.Layer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.util.arrays.i_2;
 
@@ -28,9 +33,9 @@ public final class LayerTouchListener implements View.OnTouchListener {
         i_2.d(motionEvent, "event");
         // Action 0 is ACTION_DOWN, so dragging starts on first contact.
         if (motionEvent.getAction() == 0) {
-            i.p.a.l onStartDrag = holder.onStartDrag;
+            Function1<RecyclerView.ViewHolder, Unit> onStartDrag = holder.getOnStartDrag();
             if (onStartDrag != null) {
-                onStartDrag.c(itemHolder);
+                onStartDrag.invoke(itemHolder);
             }
         }
         // Returning false leaves the event unconsumed, so the view's other touch handling still

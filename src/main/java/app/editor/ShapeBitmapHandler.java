@@ -5,12 +5,15 @@ import android.graphics.Bitmap;
 import app.gizmo.layer.BitmapLayer;
 import app.gizmo.layer.LayerData;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
 
 import net.teltanex.seamless.editor.ShapeListFragment;
 
-public final class ShapeBitmapHandler extends j_2 implements i.p.a.l<Bitmap, i.k> {
+public final class ShapeBitmapHandler extends j_2<Unit> implements Function1<Bitmap, Unit> {
     public final String path;
     public final ShapeListFragment fragment;
 
@@ -24,14 +27,14 @@ public final class ShapeBitmapHandler extends j_2 implements i.p.a.l<Bitmap, i.k
      * The shape is added without fitToSize, unlike a user image, and then the list closes.
      */
     @Override
-    public Object c(Object bitmap) {
+    public Unit invoke(Bitmap bitmap) {
         Bitmap bitmap2 = (Bitmap) bitmap;
         i_2.e(bitmap2, "it");
         BitmapLayer newLayer = new BitmapLayer(bitmap2,
                 new LayerData(path, null, 0.0f, null, 0, false, 62));
-        EditorViewModel.addLayer((EditorViewModel) fragment.viewModel.getValue(), newLayer, false, 2);
+        fragment.getViewModel().addLayer(newLayer, true);
         // Closes only after the add, so a failed add leaves the list open.
-        fragment.close();
-        return i.k.a;
+        fragment.dismiss();
+        return Unit.INSTANCE;
     }
 }

@@ -4,8 +4,16 @@ import android.net.Uri;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.ViewModelKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.ui.binding.EditorBinding;
 import app.debug.DualStack;
@@ -52,9 +60,9 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
                 break;
             case R.id.menu_item_save_as:
                 // The current project URI is passed under the "project-uri" key.
-                g.i.b.e_2.t(fragment).g(R.id.action_editor_to_export,
-                        g.i.b.e_2.d(new i.f_2<>("project-uri",
-                                EditorFragment.getProjectUri(fragment))));
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_editor_to_export,
+                        BundleKt.bundleOf(new Pair<>("project-uri",
+                                fragment.getProjectUri())));
                 return true;
             case R.id.menu_item_undo:
                 EditorViewModel editorViewModel2 = fragment.getEditorViewModel();
@@ -76,16 +84,16 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
             case R.id.menu_item_gen_recursion:
                 EditorViewModel editorViewModel3 = fragment.getEditorViewModel();
                 // The job takes the project URI as it is when the item is clicked.
-                Uri projectUri = EditorFragment.getProjectUri(fragment);
+                Uri projectUri = fragment.getProjectUri();
                 Objects.requireNonNull(editorViewModel3);
                 i_2.e(projectUri, "projectUri");
-                h.c.b.b.a.Q(g.i.b.e_2.A(editorViewModel3), null, null,
-                        new RecursivePatternJob(editorViewModel3, projectUri, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(editorViewModel3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new RecursivePatternJob(editorViewModel3, projectUri));
                 return true;
             default:
                 return true;
         }
-        EditorBinding editorBinding = ((EditorFragment) fragment).binding;
+        EditorBinding editorBinding = ((EditorFragment) fragment).getBinding();
         // Undo and redo expect binding to be set while the menu is in use.
         i_2.c(editorBinding);
         editorBinding.editorView.invalidate();

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class TimestampFormatFactory extends Lambda implements Function0<SimpleDateFormat> {
+public final class TimestampFormatFactory extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {
     public static final TimestampFormatFactory INSTANCE = new TimestampFormatFactory();
 
     public TimestampFormatFactory() {

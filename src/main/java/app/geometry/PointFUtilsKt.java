@@ -30,16 +30,16 @@ public final class PointFUtilsKt {
     /**
      * Euclidean distance, e.g. (3,4) to (0,0) gives 5.
      */
-    public static final float dst(PointF point, PointF other) {
+    public static final float distance(PointF point, PointF other) {
         Intrinsics.e(point, "$this$dst");
         Intrinsics.e(other, "other");
-        return (float) Math.sqrt(dst2(point, other));
+        return (float) Math.sqrt(distanceSquared(point, other));
     }
 
     /**
      * Squared distance with no square root, fine for comparing distances; (3,4) to (0,0) gives 25.
      */
-    public static final float dst2(PointF point, PointF other) {
+    public static final float distanceSquared(PointF point, PointF other) {
         Intrinsics.e(point, "$this$dst2");
         Intrinsics.e(other, "other");
         float dx = point.x - other.x;
@@ -83,26 +83,26 @@ public final class PointFUtilsKt {
         return point;
     }
 
-    public static final PointF nor(PointF point) {
+    public static final PointF normalize(PointF point) {
         Intrinsics.e(point, "$this$nor");
         Intrinsics.e(point, "$this$len");
         float length = point.length();
         // A zero-length vector is left as is, since 1/0 would turn it into NaN.
         if (length != 0.0F) {
-            scl(point, 1.0F / length);
+            scale(point, 1.0F / length);
         }
 
         return point;
     }
 
-    public static final PointF scl(PointF point, float scale) {
+    public static final PointF scale(PointF point, float scale) {
         Intrinsics.e(point, "$this$scl");
         point.x *= scale;
         point.y *= scale;
         return point;
     }
 
-    public static final PointF sub(PointF point, PointF other) {
+    public static final PointF subtract(PointF point, PointF other) {
         Intrinsics.e(point, "$this$sub");
         Intrinsics.e(other, "other");
         point.x -= other.x;

@@ -12,8 +12,8 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
-import i.k;
-import i.p.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.util.arrays.i_2;
 
 import app.action.Transform;
@@ -46,16 +46,16 @@ public final class Gizmo {
     public final Matrix inverseViewMatrix;
     public final Matrix viewMatrix;
     public final GizmoHandle[] handles;
-    public final PointF scratchPoint1;
-    public final PointF scratchPoint2;
-    public final PointF scratchPoint3;
+    public final PointF startPoint;
+    public final PointF currentPoint;
+    public final PointF layerPoint;
     public final int accentColor;
     public final int lineColor;
     public boolean enabled = true;
     public Layer layer;
-    public l<? super TransformAction, k> onTransformChanged;
+    public Function1<? super TransformAction, Unit> onTransformChanged;
     public GizmoHandle activeHandle;
-    public Transform startTransform, endTransform;
+    public Transform downTransform, pendingTransform;
     
     public Gizmo(@NonNull Context context) {
         i_2.e(context, "context");
@@ -78,7 +78,7 @@ public final class Gizmo {
         shadowColor = Color.BLACK;
         final TypedValue typedValue = new TypedValue();
         // Falls back to white when the theme does not resolve colorSecondary.
-        accentColor = context.getTheme().resolveAttribute(R.attr.colorSecondary, typedValue, true) ?
+        accentColor = context.getTheme().resolveAttribute(com.google.android.material.R.attr.colorSecondary, typedValue, true) ?
                         typedValue.data : Color.WHITE;
         lineColor = context.getResources().getColor(R.color.gizmoLineColor);
         
@@ -102,9 +102,9 @@ public final class Gizmo {
                 new CornerHandle(this, CornerHandle.Corner.BottomLeft),
                 new CornerHandle(this, CornerHandle.Corner.BottomRight),
         };
-        scratchPoint1 = new PointF();
-        scratchPoint2 = new PointF();
-        scratchPoint3 = new PointF();
+        startPoint = new PointF();
+        currentPoint = new PointF();
+        layerPoint = new PointF();
         // spare point, allocated but not kept
         new PointF();
         
@@ -125,7 +125,7 @@ public final class Gizmo {
         linePaint.setColor(lineColor);
     }
     
-    public void applyViewMatrix(@NonNull Matrix matrix) {
+    public void updateHandles(@NonNull Matrix matrix) {
         viewMatrix.set(matrix);
         // EdgeHandle uses this inverse to map touches out of view space.
         viewMatrix.invert(inverseViewMatrix);

@@ -124,7 +124,7 @@ public final class RotateHandle extends GizmoHandle {
     @Override
     public void onSelectionChanged(boolean selected) {
         final Layer layer = gizmo.layer;
-        if (layer != null) {
+        if (selected && layer != null) {
             // Snap the rotation to the nearest step when within one step of it.
             LayerData layerData = layer.layerData;
             float rotation = layerData.rotation;

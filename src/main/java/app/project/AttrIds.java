@@ -4,5 +4,5 @@ public final class AttrIds {
     /**
      * Exactly two ids, at indexes 0 and 1.
      */
-    public static final int[] ATTR_IDS = {2130968989, 2130969039};
+    public static final int[] ATTR_IDS = {net.teltanex.seamless.R.attr.icon, net.teltanex.seamless.R.attr.label};
 }

@@ -3,7 +3,7 @@ package app.project;
 import app.project.repository.Project;
 import app.project.repository.ProjectRepository;
 
-import g.c.a.c.Function;
+import androidx.arch.core.util.Function;
 
 import app.util.arrays.Intrinsics;
 
@@ -17,6 +17,6 @@ public final class ProjectMapper<I, O> implements Function {
     public Object apply(Object o) {
         Project project = (Project) o;
         Intrinsics.d(project, "project");
-        return ProjectRepository.COMPANION.getProjectUri(project);
+        return ProjectRepository.Companion.getProjectUri(project);
     }
 }

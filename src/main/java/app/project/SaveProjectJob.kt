@@ -48,7 +48,7 @@ class SaveProjectJob(
                     project.layers.forEach { layerData ->
                         put(JSONObject().apply {
                             // Each layer's timestamp serves as its id in the saved JSON.
-                            put("id", layerData.timestamp)
+                            put("id", layerData.id)
                             put("image", layerData.uri)
                             put("translation", JSONObject().apply {
                                 // Float components are widened to Double before being stored.

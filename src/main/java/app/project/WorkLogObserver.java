@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.debug.DebugLog;
 
-import g.b0.WorkInfo;
-import g.p.Observer;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.Observer;
 
 import app.util.arrays.Intrinsics;
 
@@ -23,14 +23,14 @@ public final class WorkLogObserver<T> implements Observer {
         Intrinsics.d(workInfo, "workInfo");
         // The branches depend on the enum's declaration order, so reordering that enum changes
         // which branch runs.
-        int ordinal = workInfo.b.ordinal();
+        int ordinal = workInfo.getState().ordinal();
         String message;
         String tag;
         // state ordinal 2 is SUCCEEDED, 3 is FAILED
         if (ordinal != 2) {
             if (ordinal == 3) {
                 // failures are logged even when debug logging is disabled
-                String failureMessage = h.a.b.a.a.i("CopyProjectWorker failed: ").append(workInfo.c.b("error")).toString();
+                String failureMessage = h.a.b.a.a.i("CopyProjectWorker failed: ").append(workInfo.getOutputData().getString("error")).toString();
                 Intrinsics.e(failureMessage, "message");
                 // Same tag scheme as the other branches, taken from the stack frame at index 3.
                 StackTraceElement stackTraceElement = h.a.b.a.a.q("Thread.currentThread()")[3];
@@ -42,7 +42,7 @@ public final class WorkLogObserver<T> implements Observer {
                 return;
             }
             // Any state other than 2 or 3 logs only its name, and only when debug logging is on.
-            message = h.a.b.a.a.i("CopyProjectWorker state: ").append(workInfo.b.name()).toString();
+            message = h.a.b.a.a.i("CopyProjectWorker state: ").append(workInfo.getState().name()).toString();
             Intrinsics.e(message, "message");
             if (!DebugLog.enabled) {
                 return;

@@ -2,36 +2,36 @@ package app.settings;
 
 import android.content.SharedPreferences;
 
-import g.p.w;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.arrays.Intrinsics;
 
 public final class NightModePreferences {
-    public final w<Integer> nightMode;
-    public final w<Boolean> nightModeEnabled;
+    public final MutableLiveData<Integer> nightMode;
+    public final MutableLiveData<Boolean> nightModeEnabled;
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     public final SharedPreferences preferences;
 
     public NightModePreferences(SharedPreferences sharedPreferences) {
         Intrinsics.e(sharedPreferences, "sharedPreferences");
         this.preferences = sharedPreferences;
-        this.nightMode = new w<>();
-        this.nightModeEnabled = new w<>();
+        this.nightMode = new MutableLiveData<>();
+        this.nightModeEnabled = new MutableLiveData<>();
         this.preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public final void onSharedPreferenceChanged(SharedPreferences changedPreferences, String key) {
                 // A null key is ignored; the hash test only screens before equals decides.
                 if (key != null && key.hashCode() == 1223552846 && key.equals("preference_night_mode")) {
-                    nightMode.l(readNightMode());
-                    nightModeEnabled.l(readNightMode() == 2);
+                    nightMode.setValue(readNightMode());
+                    nightModeEnabled.setValue(readNightMode() == 2);
                 }
 
             }
         };
         // Both values are set before registering, so observers see the stored mode even if it
         // never changes.
-        this.nightMode.l(readNightMode());
-        this.nightModeEnabled.l(readNightMode() == 2);
+        this.nightMode.setValue(readNightMode());
+        this.nightModeEnabled.setValue(readNightMode() == 2);
         // SharedPreferences holds listeners weakly, so the field keeps this one alive.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this.preferenceListener);
     }

@@ -4,27 +4,30 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import i.k;
-import i.p.a.l;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 
 /**
  * Hands a loaded bitmap to callback. On failure it only logs, so callback never runs.
  */
-public final class BitmapTarget extends h.b.a.r.l.c {
-  public final l<Bitmap, k> callback;
+public final class BitmapTarget extends CustomTarget<Bitmap> {
+  public final Function1<Bitmap, Unit> callback;
 
-  public BitmapTarget(l<? super Bitmap, k> callback) {
-    this.callback = (l<Bitmap, k>) callback;
+  public BitmapTarget(Function1<? super Bitmap, Unit> callback) {
+    this.callback = (Function1<Bitmap, Unit>) callback;
   }
 
   @Override
-  public void j(Drawable drawable) {
+  public void onLoadCleared(Drawable drawable) {
   }
 
   @Override
-  public void c(Drawable drawable) {
+  public void onLoadFailed(Drawable drawable) {
     String str = "failed to load bitmap";
     Thread currentThread = Thread.currentThread();
     StackTraceElement stackTraceElement = currentThread.getStackTrace()[3];
@@ -35,9 +38,9 @@ public final class BitmapTarget extends h.b.a.r.l.c {
   }
 
   @Override
-  public void b(Object obj, h.b.a.r.m.b transition) {
+  public void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
     // The cast assumes the request was built for Bitmap results.
     Bitmap bitmap = (Bitmap) obj;
-    this.callback.c(bitmap);
+    this.callback.invoke(bitmap);
   }
 }

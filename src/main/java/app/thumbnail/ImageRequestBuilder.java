@@ -3,120 +3,114 @@ package app.thumbnail;
 import android.content.Context;
 import android.net.Uri;
 
-import h.b.a.n.m;
-import h.b.a.n.n;
-import h.b.a.n.u.k;
-import h.b.a.n.w.c.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override calls super and casts the result to this class. A super method that returns
  * another type would make the cast throw ClassCastException.
  */
-public class ImageRequestBuilder<TranscodeType> extends h.b.a.i_2<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
   @Override
-  public h.b.a.i_2 D(Uri uri) {
-    // D, E and F all route through G, whatever the model type.
-    return (ImageRequestBuilder) G(uri);
+  public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+    return (ImageRequestBuilder) super.load(uri);
   }
 
   @Override
-  public h.b.a.i_2 E(Object model) {
-    return (ImageRequestBuilder) G(model);
+  public ImageRequestBuilder<TranscodeType> load(Object model) {
+    return (ImageRequestBuilder) super.load(model);
   }
 
   @Override
-  public h.b.a.i_2 F(String string) {
-    return (ImageRequestBuilder) G(string);
+  public ImageRequestBuilder<TranscodeType> load(String string) {
+    return (ImageRequestBuilder) super.load(string);
   }
 
   @Override
-  public h.b.a.r.a a(h.b.a.r.a options) {
-    // Calls super.w_3, not super.a, so a and w_3 behave the same on this class.
-    return (ImageRequestBuilder) super.w_3(options);
+  public ImageRequestBuilder<TranscodeType> decode(Class type) {
+    return (ImageRequestBuilder) super.decode(type);
   }
 
   @Override
-  public h.b.a.r.a d(Class type) {
-    return (ImageRequestBuilder) super.d(type);
+  public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public h.b.a.r.a e(k strategy) {
-    return (ImageRequestBuilder) super.e(strategy);
+  public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+    return (ImageRequestBuilder) super.downsample(strategy);
   }
 
   @Override
-  public h.b.a.r.a f(l strategy) {
-    return (ImageRequestBuilder) super.f(strategy);
+  public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (ImageRequestBuilder) super.optionalCenterCrop();
   }
 
   @Override
-  public h.b.a.r.a i() {
-    return (ImageRequestBuilder) super.i();
+  public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (ImageRequestBuilder) super.optionalCenterInside();
   }
 
   @Override
-  public h.b.a.r.a j() {
-    return (ImageRequestBuilder) super.j();
+  public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (ImageRequestBuilder) super.optionalFitCenter();
   }
 
   @Override
-  public h.b.a.r.a k() {
-    return (ImageRequestBuilder) super.k();
+  public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+    return (ImageRequestBuilder) super.override(width, height);
   }
 
   @Override
-  public h.b.a.r.a m(int width, int height) {
-    return (ImageRequestBuilder) super.m(width, height);
+  public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+    return (ImageRequestBuilder) super.priority(priority);
   }
 
   @Override
-  public h.b.a.r.a n(h.b.a.g_2 priority) {
-    return (ImageRequestBuilder) super.n(priority);
+  public ImageRequestBuilder<TranscodeType> set(Option option, Object value) {
+    return (ImageRequestBuilder) super.set(option, value);
   }
 
   @Override
-  public h.b.a.r.a p(n option, Object value) {
-    return (ImageRequestBuilder) super.p(option, value);
+  public ImageRequestBuilder<TranscodeType> signature(Key key) {
+    return (ImageRequestBuilder) super.signature(key);
   }
 
   @Override
-  public h.b.a.r.a q(m key) {
-    return (ImageRequestBuilder) super.q(key);
+  public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+    return (ImageRequestBuilder) super.skipMemoryCache(flag);
   }
 
   @Override
-  public h.b.a.r.a r(boolean flag) {
-    return (ImageRequestBuilder) super.r(flag);
+  public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+    return (ImageRequestBuilder) super.useAnimationPool(flag);
   }
 
   @Override
-  public h.b.a.r.a u(boolean flag) {
-    return (ImageRequestBuilder) super.u(flag);
+  public ImageRequestBuilder<TranscodeType> addListener(RequestListener listener) {
+    return (ImageRequestBuilder) super.addListener(listener);
   }
 
   @Override
-  public h.b.a.i_2 v(h.b.a.r.g_2 listener) {
-    return (ImageRequestBuilder) super.v(listener);
+  public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions options) {
+    return (ImageRequestBuilder) super.apply(options);
   }
 
-  @Override
-  public h.b.a.i_2 w_3(h.b.a.r.a options) {
-    return (ImageRequestBuilder) super.w_3(options);
-  }
-
-  public ImageRequestBuilder(h.b.a.c glide, h.b.a.j_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+  public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   @Override
-  public ImageRequestBuilder<TranscodeType> c_4() {
-    return (ImageRequestBuilder) super.c_4();
-  }
-
-  @Override
-  public Object clone() {
-    // Delegates to c_4 instead of Object.clone.
-    return c_4();
+  public ImageRequestBuilder<TranscodeType> clone() {
+    // Delegates to RequestBuilder.clone instead of Object.clone.
+    return (ImageRequestBuilder) super.clone();
   }
 }

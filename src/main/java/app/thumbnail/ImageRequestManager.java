@@ -1,42 +1,46 @@
 package app.thumbnail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import h.b.a.o.l;
-import h.b.a.o.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends h.b.a.j_2 {
-  public ImageRequestManager(h.b.a.c glide, l lifecycle, q treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+  public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   @Override
-  public h.b.a.i_2 e(Class type) {
-    // Builders made here are always ImageRequestBuilder. The casts in h and o depend on that.
-    return new ImageRequestBuilder<>(this.e, this, type, this.f);
+  public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> type) {
+    // Builders made here are always ImageRequestBuilder. The casts in asDrawable and load depend on that.
+    return new ImageRequestBuilder<>(this.glide, this, type, this.context);
   }
 
   @Override
-  public h.b.a.i_2 f() {
-    return (ImageRequestBuilder) super.f();
+  public ImageRequestBuilder<Bitmap> asBitmap() {
+    return (ImageRequestBuilder) super.asBitmap();
   }
 
   @Override
-  public h.b.a.i_2 h() {
-    return (ImageRequestBuilder) e(Drawable.class);
+  public ImageRequestBuilder<Drawable> asDrawable() {
+    return (ImageRequestBuilder) as(Drawable.class);
   }
 
   @Override
-  public h.b.a.i_2 o(Uri uri) {
-    return (ImageRequestBuilder) h().D(uri);
+  public ImageRequestBuilder<Drawable> load(Uri uri) {
+    return (ImageRequestBuilder) asDrawable().load(uri);
   }
 
   @Override
-  public void r(h.b.a.r.h_2 options) {
+  public void setRequestOptions(RequestOptions options) {
     // Options of any other type are wrapped in a new ImageRequestOptions, so super always receives
     // that type. An ImageRequestOptions passes through unchanged.
-    super.r(!(options instanceof ImageRequestOptions) ? new ImageRequestOptions().apply(options) : options);
+    super.setRequestOptions(!(options instanceof ImageRequestOptions) ? new ImageRequestOptions().apply(options) : options);
   }
 }

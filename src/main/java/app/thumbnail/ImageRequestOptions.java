@@ -1,111 +1,104 @@
 package app.thumbnail;
 
-import h.b.a.n.m;
-import h.b.a.n.n;
-import h.b.a.n.u.k;
-import h.b.a.n.w.c.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls super and casts the result to this class. If super returns another type, the
  * cast throws ClassCastException.
  */
-public final class ImageRequestOptions extends h.b.a.r.h_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
   @Override
-  public h.b.a.r.a a(h.b.a.r.a options) {
-    return (ImageRequestOptions) super.a(options);
-  }
-
-  @Override
-  public h.b.a.r.a b() {
-    return (ImageRequestOptions) super.b();
-  }
-
-  @Override
-  public h.b.a.r.a c_4() {
-    return (ImageRequestOptions) super.c_4();
+  public ImageRequestOptions autoClone() {
+    return (ImageRequestOptions) super.autoClone();
   }
 
   /**
-   * Delegates to c_4, as that override does, instead of Object.clone.
+   * Delegates to RequestOptions.clone instead of Object.clone.
    */
   @Override
-  public Object clone() {
-    return (ImageRequestOptions) super.c_4();
+  public ImageRequestOptions clone() {
+    return (ImageRequestOptions) super.clone();
   }
 
   @Override
-  public h.b.a.r.a d(Class type) {
-    return (ImageRequestOptions) super.d(type);
+  public ImageRequestOptions decode(Class type) {
+    return (ImageRequestOptions) super.decode(type);
   }
 
   @Override
-  public h.b.a.r.a e(k strategy) {
-    return (ImageRequestOptions) super.e(strategy);
+  public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (ImageRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public h.b.a.r.a f(l strategy) {
-    return (ImageRequestOptions) super.f(strategy);
+  public ImageRequestOptions downsample(DownsampleStrategy strategy) {
+    return (ImageRequestOptions) super.downsample(strategy);
   }
 
   @Override
-  public h.b.a.r.a h() {
-    // Unlike the other overrides, this doesn't call super. It sets the inherited x and returns
-    // this same instance.
-    x = true;
+  public ImageRequestOptions lock() {
+    // Locks through super and returns this same instance.
+    super.lock();
     return this;
   }
 
   @Override
-  public h.b.a.r.a i() {
-    return (ImageRequestOptions) super.i();
+  public ImageRequestOptions optionalCenterCrop() {
+    return (ImageRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public h.b.a.r.a j() {
-    return (ImageRequestOptions) super.j();
+  public ImageRequestOptions optionalCenterInside() {
+    return (ImageRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public h.b.a.r.a k() {
-    return (ImageRequestOptions) super.k();
+  public ImageRequestOptions optionalFitCenter() {
+    return (ImageRequestOptions) super.optionalFitCenter();
   }
 
   @Override
-  public h.b.a.r.a m(int width, int height) {
-    return (ImageRequestOptions) super.m(width, height);
+  public ImageRequestOptions override(int width, int height) {
+    return (ImageRequestOptions) super.override(width, height);
   }
 
   @Override
-  public h.b.a.r.a n(h.b.a.g_2 priority) {
-    return (ImageRequestOptions) super.n(priority);
+  public ImageRequestOptions priority(Priority priority) {
+    return (ImageRequestOptions) super.priority(priority);
   }
 
   @Override
-  public h.b.a.r.a p(n option, Object value) {
-    return (ImageRequestOptions) super.p(option, value);
+  public ImageRequestOptions set(Option option, Object value) {
+    return (ImageRequestOptions) super.set(option, value);
   }
 
   @Override
-  public h.b.a.r.a q(m key) {
-    return (ImageRequestOptions) super.q(key);
+  public ImageRequestOptions signature(Key key) {
+    return (ImageRequestOptions) super.signature(key);
   }
 
   @Override
-  public h.b.a.r.a r(boolean flag) {
-    return (ImageRequestOptions) super.r(flag);
+  public ImageRequestOptions skipMemoryCache(boolean flag) {
+    return (ImageRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
-  public h.b.a.r.a u(boolean flag) {
-    return (ImageRequestOptions) super.u(flag);
+  public ImageRequestOptions useAnimationPool(boolean flag) {
+    return (ImageRequestOptions) super.useAnimationPool(flag);
   }
 
   /**
    * A typed form of a(options), so ImageRequestManager.r gets ImageRequestOptions without a cast
    * at the call site.
    */
-  public ImageRequestOptions apply(h.b.a.r.a<?> options) {
-    return (ImageRequestOptions) super.a(options);
+  @Override
+  public ImageRequestOptions apply(BaseRequestOptions<?> options) {
+    return (ImageRequestOptions) super.apply(options);
   }
 }

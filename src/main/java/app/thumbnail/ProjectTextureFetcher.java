@@ -8,6 +8,10 @@ import app.export.project.CompressedProjectIO;
 import app.project.repository.ProjectRepository;
 
 import java.io.ByteArrayInputStream;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -16,7 +20,7 @@ import java.util.Arrays;
  *
  * @see ProjectRepository
  */
-public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
+public final class ProjectTextureFetcher implements DataFetcher<InputStream> {
   public final Context context;
 
   public final Uri uri;
@@ -27,12 +31,12 @@ public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
   }
 
   @Override
-  public Class<InputStream> a() {
+  public Class<InputStream> getDataClass() {
     return InputStream.class;
   }
 
   @Override
-  public void b() {
+  public void cleanup() {
   }
 
   /**
@@ -42,8 +46,8 @@ public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
    * callback.c.
    */
   @Override
-  public void f(h.b.a.g_2 priority, h.b.a.n.t.d.a<? super InputStream> callback) {
-    ProjectRepository.Companion companion = ProjectRepository.COMPANION;
+  public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
+    ProjectRepository.Companion companion = ProjectRepository.Companion;
     Context context = this.context;
     Uri uri = this.uri;
     if (companion.isSpProject(uri)) {
@@ -61,7 +65,7 @@ public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
         Log.e(String.format("(%s:%d)", Arrays.copyOf(args, 2)), message);
       }
       // Skips opening the archive when the project stream is null.
-      ByteArrayInputStream thumbnailInputStream = projectInputStream != null ? CompressedProjectIO.instance.openZipEntry(projectInputStream, "texture.png") : null;
+      ByteArrayInputStream thumbnailInputStream = projectInputStream != null ? CompressedProjectIO.INSTANCE.openZipEntry(projectInputStream, "texture.png") : null;
       if (thumbnailInputStream == null) {
         StringBuilder sb = new StringBuilder();
         sb.append("thumbnailInputStream null for <");
@@ -75,14 +79,14 @@ public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
         Log.e(String.format("(%s:%d)", Arrays.copyOf(args, 2)), message);
       }
       if (thumbnailInputStream != null) {
-        callback.d(thumbnailInputStream);
+        callback.onDataReady(thumbnailInputStream);
         return;
       }
       // This message uses getPath, while the logs above print the full URI.
       StringBuilder errorMessage = new StringBuilder("unable to open thumbnail for project <");
       errorMessage.append(this.uri.getPath());
       errorMessage.append('>');
-      callback.c(new RuntimeException(errorMessage.toString()));
+      callback.onLoadFailed(new RuntimeException(errorMessage.toString()));
       return;
     }
     throw new IllegalArgumentException("uri [" + uri + "] doesn't point to a compatible file");
@@ -93,7 +97,7 @@ public final class ProjectTextureFetcher implements h.b.a.n.t.d<InputStream> {
   }
 
   @Override
-  public h.b.a.n.a e() {
-    return h.b.a.n.a.LOCAL;
+  public DataSource getDataSource() {
+    return DataSource.LOCAL;
   }
 }

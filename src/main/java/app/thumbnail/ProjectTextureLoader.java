@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.project.repository.ProjectRepository;
-import h.b.a.n.o;
-import h.b.a.n.v.n;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-public final class ProjectTextureLoader implements n {
+public final class ProjectTextureLoader implements ModelLoader {
   public final Context context;
 
   public ProjectTextureLoader(Context context) {
@@ -15,14 +16,14 @@ public final class ProjectTextureLoader implements n {
   }
 
   @Override
-  public n.a a(Object model, int width, int height, o options) {
+  public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
     Uri uri = (Uri) model;
-    return new n.a<>(new h.b.a.s.b(uri), new ProjectTextureFetcher(this.context, uri));
+    return new ModelLoader.LoadData<>(new ObjectKey(uri), new ProjectTextureFetcher(this.context, uri));
   }
 
   @Override
-  public boolean b(Object model) {
+  public boolean handles(Object model) {
     Uri uri = (Uri) model;
-    return ProjectRepository.COMPANION.isSpProject(uri);
+    return ProjectRepository.Companion.isSpProject(uri);
   }
 }

@@ -10,6 +10,10 @@ import app.project.repository.ProjectRepository;
 
 import java.io.File;
 import java.io.FileInputStream;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +24,7 @@ import java.util.Objects;
  *
  * @see ProjectRepository
  */
-public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
+public final class UserImageFetcher implements DataFetcher<InputStream> {
   public final Context context;
 
   public final Uri uri;
@@ -31,12 +35,12 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
   }
 
   @Override
-  public Class<InputStream> a() {
+  public Class<InputStream> getDataClass() {
     return InputStream.class;
   }
 
   @Override
-  public void b() {
+  public void cleanup() {
   }
 
   /**
@@ -46,9 +50,9 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
    * reaching callback.
    */
   @Override
-  public void f(h.b.a.g_2 priority, h.b.a.n.t.d.a<? super InputStream> callback) {
+  public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
     try {
-      ProjectRepository.Companion companion = ProjectRepository.COMPANION;
+      ProjectRepository.Companion companion = ProjectRepository.Companion;
       Context context = this.context;
       Uri uri = this.uri;
       InputStream inputStream = null;
@@ -84,7 +88,7 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
         // Existence is still checked here. When the directory is absent, the search falls through
         // to the project file.
         if (tempProjectDir.exists()) {
-          File imageFile = i.o.f_2.d(tempProjectDir, lastPathSegment);
+          File imageFile = kotlin.io.FilesKt.resolve(tempProjectDir, lastPathSegment);
           if (imageFile.exists()) {
             // The stream is handed to callback.d, and nothing here closes it.
             inputStream = new FileInputStream(imageFile);
@@ -115,7 +119,7 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
               String name = projectFile.getName();
               // Takes the first entry, in listFiles order, that i.u.e_2.k accepts. That order is
               // unspecified, so when several entries match, which one wins is not fixed.
-              if (i.u.e_2.k(name, projectName, false, 2)) {
+              if (kotlin.text.StringsKt.startsWith(name, projectName, false)) {
                 break;
               }
               index++;
@@ -141,8 +145,8 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
             String name = projectFile.getName();
             // Only names that pass the "sp" check are opened as an archive. The entry read is the
             // image's last path segment.
-            if (name != null && i.u.e_2.a(name, "sp", true)) {
-              inputStream = CompressedProjectIO.instance.openZipEntry(new FileInputStream(projectFile), lastPathSegment);
+            if (name != null && kotlin.text.StringsKt.endsWith(name, "sp", true)) {
+              inputStream = CompressedProjectIO.INSTANCE.openZipEntry(new FileInputStream(projectFile), lastPathSegment);
             } else {
               String message = projectFile + " is not a compatible file";
               StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
@@ -157,13 +161,13 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
         }
       }
       if (inputStream != null) {
-        callback.d(inputStream);
+        callback.onDataReady(inputStream);
         return;
       }
       StringBuilder errorMessage = new StringBuilder("unable to open thumbnail for project <");
       errorMessage.append(this.uri.getPath());
       errorMessage.append('>');
-      callback.c(new RuntimeException(errorMessage.toString()));
+      callback.onLoadFailed(new RuntimeException(errorMessage.toString()));
     } catch (Throwable thrown) {
       // Every Throwable, including ones thrown inside callback, propagates to the caller instead
       // of going to callback.c.
@@ -176,8 +180,8 @@ public final class UserImageFetcher implements h.b.a.n.t.d<InputStream> {
   }
 
   @Override
-  public h.b.a.n.a e() {
-    return h.b.a.n.a.LOCAL;
+  public DataSource getDataSource() {
+    return DataSource.LOCAL;
   }
 
   // rethrows checked exceptions without declaring them

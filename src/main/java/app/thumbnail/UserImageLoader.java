@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.project.repository.ProjectRepository;
-import h.b.a.n.o;
-import h.b.a.n.v.n;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-public final class UserImageLoader implements n {
+public final class UserImageLoader implements ModelLoader {
   public final Context context;
 
   public UserImageLoader(Context context) {
@@ -15,17 +16,17 @@ public final class UserImageLoader implements n {
   }
 
   @Override
-  public n.a a(Object model, int width, int height, o options) {
+  public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
     Uri uri = (Uri) model;
     // Pairs h.b.a.s.b built from the URI with a fetcher for the same URI.
-    return new n.a<>(new h.b.a.s.b(uri), new UserImageFetcher(this.context, uri));
+    return new ModelLoader.LoadData<>(new ObjectKey(uri), new UserImageFetcher(this.context, uri));
   }
 
   @Override
-  public boolean b(Object model) {
+  public boolean handles(Object model) {
     // This is the same isUserImageUri check the fetcher makes, so URIs routed here get past its
     // parse check.
     Uri uri = (Uri) model;
-    return ProjectRepository.COMPANION.isUserImageUri(uri);
+    return ProjectRepository.Companion.isUserImageUri(uri);
   }
 }

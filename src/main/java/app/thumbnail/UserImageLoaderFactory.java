@@ -3,13 +3,13 @@ package app.thumbnail;
 import android.content.Context;
 import android.net.Uri;
 
-import h.b.a.n.v.n;
-import h.b.a.n.v.o;
-import h.b.a.n.v.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-public final class UserImageLoaderFactory implements o<Uri, InputStream> {
+public final class UserImageLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
   public final Context context;
 
   public UserImageLoaderFactory(Context context) {
@@ -17,7 +17,11 @@ public final class UserImageLoaderFactory implements o<Uri, InputStream> {
   }
 
   @Override
-  public n<Uri, InputStream> b(r multiFactory) {
+  public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
     return new UserImageLoader(this.context);
+  }
+
+  @Override
+  public void teardown() {
   }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.billing.PurchaseUpgradeFragment;
 import app.debug.DebugLog;
@@ -17,7 +18,7 @@ import app.settings.NightModePreferences;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.arrays.Intrinsics;
 
@@ -44,22 +45,22 @@ public final class ChooserMenuListener implements Toolbar.OnMenuItemClickListene
         // directly.
         switch (item.getItemId()) {
             case R.id.menu_item_privacy:
-                findNavController = g.i.b.e_2.t(fragment);
+                findNavController = NavHostFragment.findNavController(fragment);
                 textAssetPath = "policy/Seamless_Privacy.txt";
                 Intrinsics.e(textAssetPath, "textAssetPath");
                 params = new Bundle();
                 break;
             case R.id.menu_item_tos:
-                findNavController = g.i.b.e_2.t(fragment);
+                findNavController = NavHostFragment.findNavController(fragment);
                 textAssetPath = "policy/Seamless_TOS.txt";
                 Intrinsics.e(textAssetPath, "textAssetPath");
                 params = new Bundle();
                 break;
             case R.id.menu_item_remove_ads:
                 PurchaseUpgradeFragment dialog = new PurchaseUpgradeFragment();
-                FragmentActivity activity = fragment.m0();
+                FragmentActivity activity = fragment.requireActivity();
                 Intrinsics.d(activity, "requireActivity()");
-                dialog.C0(activity.n(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 return true;
             case R.id.menu_item_dark_mode:
                 // Toggled before it is read, so the stored value and the log show the new state.
@@ -92,26 +93,26 @@ public final class ChooserMenuListener implements Toolbar.OnMenuItemClickListene
                 Objects.requireNonNull(rateFragment);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 StringBuilder builder = h.a.b.a.a.i("https://play.google.com/store/apps/details?id=");
-                Context context = rateFragment.n0();
+                Context context = rateFragment.requireContext();
                 Intrinsics.d(context, "requireContext()");
                 intent.setData(Uri.parse(builder.append(context.getPackageName()).toString()));
                 // Limited to that one package; if the start fails, the catch below shows the error
                 // instead of crashing.
                 intent.setPackage("com.android.vending");
                 try {
-                    g.m.b.n host = rateFragment.v;
+                    Object host = rateFragment.getHost();
                     // A detached fragment cannot start the intent; this exception lands in the
                     // catch as well.
                     if (host == null) {
                         throw new IllegalStateException("Fragment " + rateFragment + " not attached to Activity");
                     }
-                    host.l(rateFragment, intent, -1, null);
+                    rateFragment.startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    View view = rateFragment.p0();
+                    View view = rateFragment.requireView();
                     String localizedMessage = e.getLocalizedMessage();
                     // A fixed text is shown when the exception has no message.
-                    Snackbar.j(view, localizedMessage == null ? "unable to open link" : localizedMessage, -1).l();
+                    Snackbar.make(view, localizedMessage == null ? "unable to open link" : localizedMessage, -1).show();
                     return true;
                 }
             }
@@ -122,7 +123,7 @@ public final class ChooserMenuListener implements Toolbar.OnMenuItemClickListene
         // Only privacy and TOS get here; both open the same screen with their asset path under
         // "asset-path".
         params.putString("asset-path", textAssetPath);
-        findNavController.g(R.id.action_chooser_to_basicHtmlFragment, params);
+        findNavController.navigate(R.id.action_chooser_to_basicHtmlFragment, params);
         return true;
     }
 }

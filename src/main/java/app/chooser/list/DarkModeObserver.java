@@ -3,7 +3,7 @@ package app.chooser.list;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import g.p.Observer;
+import androidx.lifecycle.Observer;
 
 import net.teltanex.seamless.R;
 

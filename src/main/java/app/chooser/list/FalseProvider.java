@@ -1,12 +1,12 @@
 package app.chooser.list;
 
-import i.p.a.Function0;
+import kotlin.jvm.functions.Function0;
 import app.util.arrays.Lambda;
 
 /**
  * Zero-argument function, arity 0, that returns Boolean.FALSE on every call.
  */
-public final class FalseProvider extends Lambda implements Function0<Boolean> {
+public final class FalseProvider extends Lambda<Boolean> implements Function0<Boolean> {
 
     public static final FalseProvider INSTANCE = new FalseProvider();
 
@@ -15,7 +15,7 @@ public final class FalseProvider extends Lambda implements Function0<Boolean> {
     }
 
     @Override
-    public Object invoke() {
+    public Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A shared, stateless handler that ignores the URI. Passing a null URI still throws.
  */
-public final class NoOpUriLambda extends Lambda implements Function1<Uri, Unit> {
+public final class NoOpUriLambda extends Lambda<Unit> implements Function1<Uri, Unit> {
 	public static final NoOpUriLambda INSTANCE;
 
 	@Override

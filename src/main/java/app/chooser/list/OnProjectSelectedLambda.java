@@ -2,6 +2,8 @@ package app.chooser.list;
 
 import android.net.Uri;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.debug.DebugLog;
 import app.project.ProjectViewModel;
 
@@ -14,7 +16,7 @@ import net.teltanex.seamless.R;
 import net.teltanex.seamless.chooser.ProjectListFragment;
 import net.teltanex.seamless.chooser.project.ProjectFragment;
 
-public final class OnProjectSelectedLambda extends Lambda implements Function1<Uri, Unit> {
+public final class OnProjectSelectedLambda extends Lambda<Unit> implements Function1<Uri, Unit> {
 	public final ProjectListFragment fragment;
 
 	public OnProjectSelectedLambda(ProjectListFragment $receiver) {
@@ -37,7 +39,7 @@ public final class OnProjectSelectedLambda extends Lambda implements Function1<U
 		((ProjectViewModel) fragment.sharedViewModel.getValue()).setProjectUri(it);
 		// The URI goes into the shared view model first and is also passed as arguments to the
 		// project screen.
-		g.i.b.e_2.t(fragment).g(R.id.action_chooser_to_project, ProjectFragment.createArguments(it));
+		NavHostFragment.findNavController(fragment).navigate(R.id.action_chooser_to_project, ProjectFragment.createArguments(it));
 		return Unit.INSTANCE;
 	}
 }

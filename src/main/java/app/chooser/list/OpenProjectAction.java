@@ -4,9 +4,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-import i.Unit;
-import i.p.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.util.arrays.Intrinsics;
 import app.util.arrays.Lambda;
 
@@ -17,7 +18,7 @@ import net.teltanex.seamless.chooser.project.ProjectFragment;
 /**
  * Arity 1 goes to super; invoke expects a Uri, and any other argument fails the cast.
  */
-public final class OpenProjectAction extends Lambda implements Function1<Uri, Unit> {
+public final class OpenProjectAction extends Lambda<Unit> implements Function1<Uri, Unit> {
 
     public final ChooserFragment fragment;
 
@@ -27,14 +28,14 @@ public final class OpenProjectAction extends Lambda implements Function1<Uri, Un
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Uri o) {
         Uri it = (Uri) o;
         Intrinsics.e(it, "it");
         // The editor reads the project URI from these arguments.
         Bundle params = ProjectFragment.createArguments(it);
-        NavController findNavController = g.i.b.e_2.s(fragment.p0());
-        // Opens the editor for the chosen project; always returns Unit.a.
-        findNavController.g(R.id.action_chooser_to_editor, params);
-        return Unit.a;
+        NavController findNavController = Navigation.findNavController(fragment.requireView());
+        // Opens the editor for the chosen project; always returns Unit.INSTANCE.
+        findNavController.navigate(R.id.action_chooser_to_editor, params);
+        return Unit.INSTANCE;
     }
 }

@@ -7,10 +7,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import net.teltanex.seamless.R;
 import net.teltanex.seamless.chooser.project.ProjectFragment;
 
-public final class OpenProjectLambda extends Lambda implements Function1<Uri, Unit> {
+public final class OpenProjectLambda extends Lambda<Unit> implements Function1<Uri, Unit> {
 	public final RegisterListenerLambda owner;
 
 	public OpenProjectLambda(RegisterListenerLambda $receiver) {
@@ -23,7 +25,7 @@ public final class OpenProjectLambda extends Lambda implements Function1<Uri, Un
 		Intrinsics.checkNotNullParameter(it, "it");
 		// This is the callback handed to createProject. It opens the editor with the given URI as
 		// the fragment arguments.
-		g.i.b.e_2.t(owner.fragment).g(R.id.action_chooser_to_editor, ProjectFragment.createArguments(it));
+		NavHostFragment.findNavController(owner.fragment).navigate(R.id.action_chooser_to_editor, ProjectFragment.createArguments(it));
 		return Unit.INSTANCE;
 	}
 }

@@ -53,14 +53,14 @@ public final class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.It
 			holder.itemView.setTag(item);
 			holder.itemView.setOnClickListener(new UriClickListener(this, item));
 			holder.itemView.setOnLongClickListener(new UriLongClickListener(this, item));
-			boolean isDeletable = !ProjectRepository.COMPANION.isFileTemplateUri(((Uri) item));
+			boolean isDeletable = !ProjectRepository.Companion.isFileTemplateUri(((Uri) item));
 			RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView)
 					.load((Uri) item);
 			// Only URIs that are not file templates get these extra request options. Template
 			// images load with the defaults.
 			if (isDeletable) {
-				((RequestBuilder<Drawable>) requestBuilder.r(true))
-						.diskCacheStrategy(DiskCacheStrategy.a);
+				((RequestBuilder<Drawable>) requestBuilder.skipMemoryCache(true))
+						.diskCacheStrategy(DiskCacheStrategy.NONE);
 			}
 			// Both project and asset URIs inflate item_project, so that layout must contain
 			// faceMeshView.

@@ -3,7 +3,7 @@ package app.chooser.list;
 import app.project.repository.Project;
 import app.project.repository.ProjectRepository;
 
-import g.c.a.c.Function;
+import androidx.arch.core.util.Function;
 
 import app.util.arrays.Intrinsics;
 
@@ -20,10 +20,10 @@ public final class ProjectListMapper<I, O> implements Function {
     public Object apply(Object o) {
         Iterable list = (List) o;
         Intrinsics.d(list, "projectList");
-        ArrayList arrayList = new ArrayList<>(h.c.b.b.a.k(list, 10));
+        ArrayList arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         // Every element must be a Project, or the loop fails with ClassCastException.
         for (Project it : (Iterable<Project>) list) {
-            ProjectRepository.Companion repo = ProjectRepository.COMPANION;
+            ProjectRepository.Companion repo = ProjectRepository.Companion;
             Object uri = repo.getProjectUri(it);
             arrayList.add(uri);
         }

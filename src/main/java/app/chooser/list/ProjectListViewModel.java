@@ -4,11 +4,12 @@ import android.app.Application;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import app.project.repository.ProjectDao;
 import app.project.repository.ProjectRepository;
 
-import g.p.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.util.arrays.Intrinsics;
 
@@ -30,7 +31,7 @@ public final class ProjectListViewModel extends AndroidViewModel {
         this.repository = new ProjectRepository(projectDao);
         // Every emission of repository.projects is remapped into a list of URIs, so projects
         // updates with it.
-        LiveData mapped = g.i.b.e_2.E(repository.projects, ProjectListMapper.INSTANCE);
+        LiveData mapped = Transformations.map(repository.getProjects(), ProjectListMapper.INSTANCE::apply);
         Intrinsics.d(mapped, "Transformations.map(repo\u2026omProject(it) }\n        }");
         this.projects = mapped;
     }

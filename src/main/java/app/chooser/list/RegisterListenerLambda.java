@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import net.teltanex.seamless.chooser.ProjectListFragment;
 
-public final class RegisterListenerLambda extends Lambda implements Function0<Unit> {
+public final class RegisterListenerLambda extends Lambda<Unit> implements Function0<Unit> {
 	public final ProjectListFragment fragment;
 
 	public RegisterListenerLambda(ProjectListFragment $receiver) {

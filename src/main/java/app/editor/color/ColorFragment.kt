@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.annotation.ColorInt
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -47,9 +48,9 @@ class ColorFragment : DialogFragment() {
         initialColor = arguments?.getInt("key-color", Color.WHITE) ?: Color.WHITE
         colorId = arguments?.getString("key-id") ?: colorId
         currentColor = initialColor
-        val colorPickerView = binding!!.colorPickerView
-        val alphaSeekBar = binding!!.opacitySeekbar
-        colorPickerView.currentColor = currentColor
+        val colorPickerView = binding!!.colorPicker
+        val alphaSeekBar = binding!!.alphaSeekBar
+        colorPickerView.setCurrentColor(currentColor)
         alphaSeekBar.progress = (Color.alpha(currentColor) / 255f * alphaSeekBar.max).roundToInt()
         colorPickerView.setListener { color: Int ->
             val alpha = (alphaSeekBar.progress.toFloat() / alphaSeekBar.max * 255f).roundToInt()
@@ -79,7 +80,7 @@ class ColorFragment : DialogFragment() {
         val adapter = recentColorsList.adapter as RecentColorAdapter
         adapter.onColorSelected = { color: Int ->
             currentColor = color
-            colorPickerView.currentColor = currentColor
+            colorPickerView.setCurrentColor(currentColor)
             alphaSeekBar.progress = (Color.alpha(currentColor) / 255f * alphaSeekBar.max).roundToInt()
             notifyColorChanged()
         }
@@ -126,10 +127,17 @@ class ColorFragment : DialogFragment() {
     }
 
     internal class RecentColorsObserver(private val recyclerView: RecyclerView) : Observer<IntArray> {
-        override fun onChanged(value: IntArray?) {
+        override fun onChanged(value: IntArray) {
             val adapter = recyclerView.adapter as RecentColorAdapter
-            adapter.colors = value!!
+            adapter.colors = value
             adapter.notifyDataSetChanged()
+        }
+    }
+
+    companion object {
+        /** A picker for the colour with the given id, starting from color. */
+        fun newInstance(id: String, @ColorInt color: Int) = ColorFragment().apply {
+            arguments = bundleOf("key-id" to id, "key-color" to color)
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.k;
-import i.p.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.util.arrays.i_2;
 
 import net.teltanex.seamless.R;
@@ -18,7 +18,7 @@ import net.teltanex.seamless.R;
  * before the list redraws.
  */
 public final class RecentColorAdapter extends RecyclerView.Adapter<RecentColorAdapter.ViewHolder> {
-    public l<? super Integer, k> onColorSelected;
+    public Function1<? super Integer, Unit> onColorSelected;
     /**
      * Empty by default, so the list shows no items until colors is assigned.
      */

@@ -26,6 +26,14 @@ public final class AssetCatalog {
         hdPatterns = AssetUris.INSTANCE.listAssetUris(assetManager, "hd_patterns");
     }
 
+    /**
+     * The catalog of a context's assets, as {@link Companion#fromContext}; the static form that
+     * Kotlin callers reach.
+     */
+    public static AssetCatalog fromContext(Context context) {
+        return Companion.fromContext(context);
+    }
+
 
     /**
      * Creates an [AssetCatalog] from the assets of a context

@@ -74,3 +74,10 @@ object CompressedProjectIO {
         return readZipEntry(inputStream, entryName)?.let { ByteArrayInputStream(it) }
     }
 }
+
+/**
+ * Parses the bytes of a project's layers.spj entry into its layers and background colour; the body
+ * is [LoadProjectCoroutine].
+ */
+fun ByteArray.loadProjectData(): ProjectData =
+        LoadProjectCoroutine(this, null).invokeSuspend(Unit) as ProjectData

@@ -75,7 +75,7 @@ public final class ExtractProjectCoroutine extends SuspendLambda implements Func
                     String canonicalPath = newFile.getCanonicalPath();
                     String destDirPath = $outDir.getCanonicalPath();
                     // reject entries that would be written outside of the output directory
-                    if (!StringsKt.startsWith(canonicalPath, destDirPath, false)) {
+                    if (!StringsKt.startsWith(canonicalPath, destDirPath + File.separator, false)) {
                         throw new SecurityException("zip entry was not in the intended directory");
                     }
 

@@ -1,14 +1,14 @@
 package app.export.project;
 
-import e.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.Unit;
-import i.m.Continuation;
-import i.m.j.a.DebugMetadata;
-import i.m.j.a.SuspendLambda;
-import i.p.a.Function2;
-import app.util.arrays.Intrinsics;
-import i.u.Charsets;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -33,35 +33,46 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation<Unit> a(Object obj, Continuation<?> continuation) {
-        Intrinsics.e(continuation, "completion");
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         // Each run gets a fresh copy bound to its own continuation, carrying the same file and
         // text.
         return (Continuation<Unit>) (Continuation) new SaveProjectJob(this.$file, this.$json, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         try {
             // An IOException from the write is rethrown unchecked because this signature cannot
             // declare it.
-            return ((SaveProjectJob) (Object) a(obj, (Continuation) obj2)).g(Unit.a);
+            return ((SaveProjectJob) (Object) create(obj, (Continuation) obj2)).writeJson(Unit.INSTANCE);
         } catch (IOException exception) {
             throw sneakyThrow(exception);
         }
     }
 
     @Override
-    public final Object g(Object obj) throws IOException {
-        h.c.b.b.a.o0(obj);
+    public final Object invokeSuspend(Object obj) {
+        try {
+            return writeJson(obj);
+        } catch (IOException exception) {
+            throw sneakyThrow(exception);
+        }
+    }
+
+    /**
+     * The body of invokeSuspend, which may throw the write's IOException.
+     */
+    final Object writeJson(Object obj) throws IOException {
+        kotlin.ResultKt.throwOnFailure(obj);
         // A bare file name has no parent, so no directory is made and the file lands relative to
         // the working directory.
         if (this.$file.getParentFile() != null) {
             File parentFile = this.$file.getParentFile();
-            Intrinsics.c(parentFile);
+            Intrinsics.checkNotNull(parentFile);
             if (!parentFile.exists()) {
                 File parentFile2 = this.$file.getParentFile();
-                Intrinsics.c(parentFile2);
+                Intrinsics.checkNotNull(parentFile2);
                 parentFile2.mkdirs();
             }
         }
@@ -69,7 +80,7 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
             this.$file.createNewFile();
         }
         File file = this.$file;
-        Charset charset = Charsets.a;
+        Charset charset = Charsets.UTF_8;
         // Opening without append truncates an existing file, so old contents are replaced.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, charset);
@@ -86,12 +97,12 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
             BufferedWriter bufferedWriter2 = bufferedWriter;
             bufferedWriter2.write(this.$json);
             bufferedWriter2.flush();
-            unit = Unit.a;
+            unit = Unit.INSTANCE;
         } catch (Throwable th) {
-            h.c.b.b.a.j(bufferedWriter, th);
+            kotlin.io.CloseableKt.closeFinally(bufferedWriter, th);
             throw th;
         }
-        h.c.b.b.a.j(bufferedWriter, null);
+        kotlin.io.CloseableKt.closeFinally(bufferedWriter, null);
         return unit;
     }
 

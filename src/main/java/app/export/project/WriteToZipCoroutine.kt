@@ -20,7 +20,7 @@ suspend fun writeToZip(src: File, dst: File, context: Context) {
         val byteArray = File(src, "layers.spj").readBytes()
         val projectData = withContext(Dispatchers.IO) { byteArray.loadProjectData() }
         val layers = projectData.layers
-        val images = layers.mapNotNull { it.uri?.let { uri -> Uri.parse(uri) } }.filter { ProjectRepository.isUserImage(it) }
+        val images = layers.mapNotNull { it.uri?.let { uri -> Uri.parse(uri) } }.filter { ProjectRepository.isUserImageUri(it) }
         val imageNames = images.mapNotNull { it.lastPathSegment }
         DebugLog.log("layers: $layers")
         DebugLog.log("user images: $imageNames")

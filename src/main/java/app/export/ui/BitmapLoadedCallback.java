@@ -17,19 +17,19 @@ import net.teltanex.seamless.export.ExportFragment;
 /**
  * Shows a finished bitmap in the preview.
  */
-public final class BitmapLoadedCallback extends Lambda implements Function1<Bitmap, Unit> {
+public final class BitmapLoadedCallback extends Lambda<Unit> implements Function1<Bitmap, Unit> {
     public final ExportFragment fragment;
 
     @Override
     public Unit invoke(Bitmap it) {
-        Intrinsics.e(it, "it");
-        LifecycleRegistry lifecycleRegistry = fragment.R;
-        Intrinsics.d(lifecycleRegistry, "lifecycle");
+        Intrinsics.checkNotNullParameter(it, "it");
+        Lifecycle lifecycleRegistry = fragment.getLifecycle();
+        Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
         // The preview is updated only while the fragment is RESUMED. A bitmap that arrives later
         // or in the background is dropped.
-        if (lifecycleRegistry.c.compareTo(Lifecycle.State.RESUMED) >= 0 ? true : false) {
+        if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 ? true : false) {
             ColorEditBinding colorEditBinding = fragment.binding;
-            Intrinsics.c(colorEditBinding);
+            Intrinsics.checkNotNull(colorEditBinding);
             colorEditBinding.preview.setImageBitmap(it);
         }
         return Unit.INSTANCE;

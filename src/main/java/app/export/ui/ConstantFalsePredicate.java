@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The function passed in is ignored.
  */
-public final class ConstantFalsePredicate implements g.s.v.b.b_2 {
+public final class ConstantFalsePredicate implements androidx.navigation.ui.AppBarConfiguration.OnNavigateUpListener {
     public ConstantFalsePredicate(Function0 function) {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onNavigateUp() {
         Boolean bool = Boolean.FALSE;
-        Intrinsics.b(bool, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(bool, "invoke(...)");
         return bool;
     }
 }

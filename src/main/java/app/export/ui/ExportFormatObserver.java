@@ -25,15 +25,15 @@ public final class ExportFormatObserver<T> implements Observer<T> {
         Bitmap.CompressFormat it = (Bitmap.CompressFormat) t;
         ExportFragment fragment = this.fragment;
         String message = "export type = " + it;
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         // The stack lookup runs only when debug logging is on.
         if (DebugLog.enabled) {
             Thread thread = Thread.currentThread();
-            Intrinsics.d(thread, "Thread.currentThread()");
+            Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
             StackTraceElement stackTraceElement = thread.getStackTrace()[3];
             String format = String.format("(%s:%d)", Arrays.copyOf(new Object[]{stackTraceElement.getFileName(), Integer.valueOf(stackTraceElement.getLineNumber())}, 2));
-            Intrinsics.d(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             Log.d(format, message);
 
         }

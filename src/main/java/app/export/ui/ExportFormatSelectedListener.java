@@ -28,7 +28,7 @@ public final class ExportFormatSelectedListener implements AdapterView.OnItemSel
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ExportFragment fragment = this.fragment;
         int i = ExportFragment.ZERO_VALUE;
-        ((MutableLiveData) fragment.getViewModel().selectedFormat).l(this.formats.get(position));
+        ((MutableLiveData) fragment.getViewModel().selectedFormat).setValue(this.formats.get(position));
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ExportMenuListener implements Toolbar.OnMenuItemClickListener
     @Override
     public final boolean onMenuItemClick(MenuItem it) {
 
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Only the done item starts an export.
         if (it.getItemId() == R.id.menu_item_done) {
             ExportFragment fragment = this.fragment;

@@ -2,9 +2,12 @@ package app.export.ui;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
@@ -13,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import net.teltanex.seamless.App;
 
+import app.project.repository.Project;
 import app.project.repository.ProjectRepository;
 
 public final class ExportViewModel extends AndroidViewModel {
@@ -22,8 +26,8 @@ public final class ExportViewModel extends AndroidViewModel {
      * Order is fixed because spinner positions index into it: four squares, then two landscape,
      * then two portrait.
      */
-    public static final List<ImageSize> sizes = i.l.d.b(new ImageSize[]{new ImageSize(512, 512), new ImageSize(1024, 1024), new ImageSize(2048, 2048), new ImageSize(3072, 3072), new ImageSize(1280, 720), new ImageSize(1920, 1080), new ImageSize(720, 1280), new ImageSize(1080, 1920)});
-    public static final List<Bitmap.CompressFormat> formats = i.l.d.b(new Bitmap.CompressFormat[]{Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.WEBP});
+    public static final List<ImageSize> sizes = kotlin.collections.CollectionsKt.listOf(new ImageSize[]{new ImageSize(512, 512), new ImageSize(1024, 1024), new ImageSize(2048, 2048), new ImageSize(3072, 3072), new ImageSize(1280, 720), new ImageSize(1920, 1080), new ImageSize(720, 1280), new ImageSize(1080, 1920)});
+    public static final List<Bitmap.CompressFormat> formats = kotlin.collections.CollectionsKt.listOf(new Bitmap.CompressFormat[]{Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.WEBP});
 
 
     public final ProjectRepository repository;
@@ -39,16 +43,26 @@ public final class ExportViewModel extends AndroidViewModel {
 
     public ExportViewModel(Application context) {
         super(context);
-        Intrinsics.e(context, "application");
+        Intrinsics.checkNotNullParameter(context, "application");
         // The application must be an App instance, or the cast throws.
-        ProjectRepository it = ((App) context).repository;
+        ProjectRepository it = ((App) context).getProjectRepository();
         if (it != null) {
             this.repository = it;
             return;
         }
         // A null repository ends construction with an exception.
-        Intrinsics.j("projectRepository");
+        Intrinsics.throwUninitializedPropertyAccessException("projectRepository");
         throw null;
+    }
+
+    /**
+     * The row of the project file the uri names; without a uri the result holds null.
+     */
+    public final LiveData<Project> findProject(Uri uri) {
+        if (uri == null) {
+            return new MutableLiveData<>(null);
+        }
+        return Transformations.map(repository.getProjectDao().findByFilename(uri.getLastPathSegment()), ProjectMapper.INSTANCE::apply);
     }
 
     public static final class Companion {

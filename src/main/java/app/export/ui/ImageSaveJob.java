@@ -54,15 +54,15 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
     @Override
     public final Object invokeSuspend(Object object) {
 
-        h.c.b.b.a.o0(object);
+        kotlin.ResultKt.throwOnFailure(object);
         ScopedStorage scopedStorage = ScopedStorage.INSTANCE;
-        Context context2 = this.fragment.n0();
-        Intrinsics.d(context2, "requireContext()");
+        Context context2 = this.fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
         Bitmap bitmap = this.bitmap;
         Bitmap.CompressFormat format = this.format;
         String name = this.name;
-        Intrinsics.e(bitmap, "bitmap");
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(name, "name");
         String extension;
         // A null format is saved as JPEG, with a "jpeg" extension in the MIME type.
         if (format == null) {
@@ -80,7 +80,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     break;
             }
         }
-        // MediaStore date columns are in seconds. For example, 12,345 ms becomes 12 s.
+        // date_added and date_modified are in seconds (12,345 ms becomes 12 s); datetaken is in ms.
         long nowSeconds = System.currentTimeMillis() / 1000;
         ContentValues values = new ContentValues();
         values.put("_display_name", name);
@@ -94,7 +94,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
         // are written. is_pending is reset to 0 below.
         if (ScopedStorage.available) {
             values.put("is_pending", 1);
-            values.put("datetaken", nowSeconds);
+            values.put("datetaken", System.currentTimeMillis());
         }
 
         // The primary external volume is used on scoped storage, and the legacy external URI
@@ -106,7 +106,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
         try {
             uri = resolver.insert(collection, values);
         } catch (Exception it) {
-            Intrinsics.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // RecoverableSecurityException is tested before SecurityException because it is a
             // subclass. Reordering would send it to the plain permission branch.
             if (it instanceof RecoverableSecurityException) {
@@ -116,16 +116,16 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                 // The recovery snackbar needs API 29, so on older releases this failure passes
                 // silently.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                    Intrinsics.d(lifecycleRegistry, "lifecycle");
+                    Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                    Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
                     // Messages appear only while the fragment is at least STARTED. Otherwise the
                     // failure is swallowed.
-                    if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                        View view = exportFragment.p0();
+                    if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                        View view = exportFragment.requireView();
 
-                        Snackbar it3 = Snackbar.j(view, it2.getUserMessage(), 0);
-                        it3.k(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
-                        it3.l();
+                        Snackbar it3 = Snackbar.make(view, it2.getUserMessage(), 0);
+                        it3.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
+                        it3.show();
                     }
                 }
 
@@ -133,33 +133,33 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                 ExportFragment exportFragment = this.fragment;
                 SecurityException it4 = (SecurityException) it;
                 int i = ExportFragment.ZERO_VALUE;
-                LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                Intrinsics.d(lifecycleRegistry, "lifecycle");
-                if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                    View view = exportFragment.p0();
+                Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
+                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                    View view = exportFragment.requireView();
                     String it5 = it4.getLocalizedMessage();
                     if (it5 == null) {
                         // Fallback text when the exception has no message.
                         it5 = "Permission is required to export the image.";
                     }
 
-                    Snackbar.j(view, it5, 0).l();
+                    Snackbar.make(view, it5, 0).show();
                     // After showing the message, a plain SecurityException also starts a
                     // permission request.
-                    exportFragment.requestPermission();
+                    exportFragment.requestStoragePermission();
                 }
 
             } else {
 
                 Fragment exportFragment = this.fragment;
                 int i = ExportFragment.ZERO_VALUE;
-                LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                Intrinsics.d(lifecycleRegistry, "lifecycle");
-                if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
+                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
                     String it6 = it.getLocalizedMessage();
                     // Any other failure with no message shows nothing.
                     if (it6 != null) {
-                        Snackbar.j(exportFragment.p0(), it6, 0).l();
+                        Snackbar.make(exportFragment.requireView(), it6, 0).show();
                     }
                 }
             }
@@ -192,16 +192,16 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             // Quality 90 applies to JPEG and WEBP. PNG ignores it.
                             bitmap.compress((format != null ? format : Bitmap.CompressFormat.JPEG), 90, bufferedOutputStream);
                             String message = "image " + imageUri + " save successful";
-                            Intrinsics.e(message, "message");
+                            Intrinsics.checkNotNullParameter(message, "message");
                             if (DebugLog.enabled) {
                                 Thread thread = Thread.currentThread();
-                                Intrinsics.d(thread, "Thread.currentThread()");
+                                Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                                 // The tag names the file and line three frames up, for example
                                 // "(ExportFragment.kt:120)". It is computed only when debug
                                 // logging is on.
                                 StackTraceElement stackTraceElement = thread.getStackTrace()[3];
                                 String tag = String.format("(%s:%d)", Arrays.copyOf(new Object[]{stackTraceElement.getFileName(), Integer.valueOf(stackTraceElement.getLineNumber())}, 2));
-                                Intrinsics.d(tag, "java.lang.String.format(format, *args)");
+                                Intrinsics.checkNotNullExpressionValue(tag, "java.lang.String.format(format, *args)");
                                 Log.d(tag, message);
                             }
                         } catch (Throwable e) {
@@ -210,13 +210,13 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             // close the buffer and the descriptor with the real cause.
                             throw e;
                         } finally {
-                            h.c.b.b.a.j(bufferedOutputStream, streamError);
+                            kotlin.io.CloseableKt.closeFinally(bufferedOutputStream, streamError);
                         }
                     } catch (Throwable e) {
                         pdfError = e;
                         throw e;
                     } finally {
-                        h.c.b.b.a.j(pdf, pdfError);
+                        kotlin.io.CloseableKt.closeFinally(pdf, pdfError);
                     }
                 }
 
@@ -229,20 +229,20 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     try {
                         resolver.update(imageUri, values, null, null);
                     } catch (Exception it8) {
-                        Intrinsics.e(it8, "it");
+                        Intrinsics.checkNotNullParameter(it8, "it");
                         if (it8 instanceof RecoverableSecurityException) {
                             ExportFragment exportFragment = this.fragment;
                             RecoverableSecurityException it2 = (RecoverableSecurityException) it8;
                             int i = ExportFragment.ZERO_VALUE;
                             if (Build.VERSION.SDK_INT >= 29) {
-                                LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                                Intrinsics.d(lifecycleRegistry, "lifecycle");
-                                if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                                    View view = exportFragment.p0();
+                                Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                                Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
+                                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                                    View view = exportFragment.requireView();
 
-                                    Snackbar it3 = Snackbar.j(view, it2.getUserMessage(), 0);
-                                    it3.k(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
-                                    it3.l();
+                                    Snackbar it3 = Snackbar.make(view, it2.getUserMessage(), 0);
+                                    it3.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
+                                    it3.show();
                                 }
                             }
 
@@ -250,29 +250,29 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             ExportFragment exportFragment = this.fragment;
                             SecurityException it4 = (SecurityException) it8;
                             int i = ExportFragment.ZERO_VALUE;
-                            LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                            Intrinsics.d(lifecycleRegistry, "lifecycle");
-                            if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                                View view = exportFragment.p0();
+                            Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                            Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
+                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                                View view = exportFragment.requireView();
                                 String it5 = it4.getLocalizedMessage();
                                 if (it5 == null) {
                                     it5 = "Permission is required to export the image.";
                                 }
 
-                                Snackbar.j(view, it5, 0).l();
-                                exportFragment.requestPermission();
+                                Snackbar.make(view, it5, 0).show();
+                                exportFragment.requestStoragePermission();
                             }
 
                         } else {
 
                             Fragment exportFragment = this.fragment;
                             int i = ExportFragment.ZERO_VALUE;
-                            LifecycleRegistry lifecycleRegistry = exportFragment.R;
-                            Intrinsics.d(lifecycleRegistry, "lifecycle");
-                            if (lifecycleRegistry.c.compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                            Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
+                            Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
+                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
                                 String it6 = it8.getLocalizedMessage();
                                 if (it6 != null) {
-                                    Snackbar.j(exportFragment.p0(), it6, 0).l();
+                                    Snackbar.make(exportFragment.requireView(), it6, 0).show();
                                 }
                             }
                         }
@@ -299,7 +299,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        Intrinsics.e(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation<Unit>) (Continuation) new ImageSaveJob(this.fragment, this.bitmap, this.format, this.name, continuation);
     }
 

@@ -28,7 +28,7 @@ public final class ImageSizeSelectedListener implements AdapterView.OnItemSelect
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ExportFragment fragment = this.fragment;
         int i = ExportFragment.ZERO_VALUE;
-        ((MutableLiveData) fragment.getViewModel().selectedSize).l(this.sizes.get(position));
+        ((MutableLiveData) fragment.getViewModel().selectedSize).setValue(this.sizes.get(position));
     }
 
     public ImageSizeSelectedListener(ExportFragment fragment, List sizes) {

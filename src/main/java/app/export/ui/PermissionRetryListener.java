@@ -33,17 +33,21 @@ public final class PermissionRetryListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         RecoverableSecurityException exception = this.exception;
         RemoteAction rse = exception.getUserAction();
-        Intrinsics.d(rse, "rse.userAction");
+        Intrinsics.checkNotNullExpressionValue(rse, "rse.userAction");
         PendingIntent actionIntent = rse.getActionIntent();
-        Intrinsics.d(actionIntent, "rse.userAction.actionIntent");
+        Intrinsics.checkNotNullExpressionValue(actionIntent, "rse.userAction.actionIntent");
         // The sender comes from the exception's own user action, so the system's recovery screen
         // runs for this exact failure.
         IntentSender intentSender = actionIntent.getIntentSender();
-        FragmentHostCallback<?> host = fragment.v;
+        Object host = fragment.getHost();
         // A click after the fragment has detached throws IllegalStateException rather than being
         // dropped.
         if (host != null) {
-            host.m(fragment, intentSender, 233, null, 0, 0, 0, null);
+            try {
+                fragment.startIntentSenderForResult(intentSender, 233, null, 0, 0, 0, null);
+            } catch (IntentSender.SendIntentException e) {
+                throw new IllegalStateException(e);
+            }
         } else {
             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
         }

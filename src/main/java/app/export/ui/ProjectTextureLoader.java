@@ -44,15 +44,15 @@ public final class ProjectTextureLoader extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object object) {
-        h.c.b.b.a.o0(object);
+        kotlin.ResultKt.throwOnFailure(object);
         // A null uri leaves the current export state untouched.
         if (uri != null) {
-            ProjectRepository.Companion companion = ProjectRepository.COMPANION;
-            Context context = this.fragment.n0();
-            Intrinsics.d(context, "requireContext()");
+            ProjectRepository.Companion companion = ProjectRepository.Companion;
+            Context context = this.fragment.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // When the stream is null or decoding yields no bitmap, the existing texture stays in
             // place.
-            InputStream inputStream = companion.openInputStream(context, uri);
+            InputStream inputStream = companion.openTextureStream(context, uri);
             Bitmap sourceBitmap = null;
             if (inputStream != null) {
                 Throwable failure = null;
@@ -64,7 +64,7 @@ public final class ProjectTextureLoader extends SuspendLambda implements Functio
                     // closes the stream with the real cause.
                     throw e;
                 } finally {
-                    h.c.b.b.a.j(inputStream, failure);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, failure);
                 }
             }
             if (sourceBitmap != null) {
@@ -77,22 +77,22 @@ public final class ProjectTextureLoader extends SuspendLambda implements Functio
                 this.fragment.exportState = new TiledPattern(sourceBitmap);
                 ExportFragment exportFragment = this.fragment;
                 TiledPattern tiledPattern = exportFragment.exportState;
-                Intrinsics.c(tiledPattern);
+                Intrinsics.checkNotNull(tiledPattern);
                 // The preview callback is attached before size and tile count are applied.
                 tiledPattern.onTileReady = new BitmapLoadedCallback(exportFragment);
                 // A new texture picks up the size and tile count already chosen in the view model,
                 // so it matches the current selections.
-                ImageSize s = exportFragment.getViewModel().selectedSize.d();
+                ImageSize s = exportFragment.getViewModel().selectedSize.getValue();
                 if (s != null) {
                     TiledPattern tiledPattern2 = exportFragment.exportState;
-                    Intrinsics.c(tiledPattern2);
+                    Intrinsics.checkNotNull(tiledPattern2);
                     tiledPattern2.resize(s.width, s.height);
                 }
-                Integer it = exportFragment.getViewModel().selectedQuality.d();
+                Integer it = exportFragment.getViewModel().selectedQuality.getValue();
                 if (it != null) {
                     TiledPattern tiledPattern3 = exportFragment.exportState;
-                    Intrinsics.c(tiledPattern3);
-                    Intrinsics.d(it, "it");
+                    Intrinsics.checkNotNull(tiledPattern3);
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     tiledPattern3.setTileCount(it.intValue());
                 }
             }

@@ -21,7 +21,7 @@ public final class TileSeekBarListener implements SeekBar.OnSeekBarChangeListene
             ExportFragment fragment = this.fragment;
             int i = ExportFragment.ZERO_VALUE;
             // Progress 0 maps to tile count 1.
-            fragment.getViewModel().selectedQuality.l(progress + 1);
+            fragment.getViewModel().selectedQuality.setValue(progress + 1);
         }
     }
 

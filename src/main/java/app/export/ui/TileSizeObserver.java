@@ -20,15 +20,15 @@ public final class TileSizeObserver<T> implements Observer<T> {
     public final void onChanged(T t) {
         Integer it = (Integer) t;
         ColorEditBinding colorEditBinding = this.fragment.binding;
-        Intrinsics.c(colorEditBinding);
+        Intrinsics.checkNotNull(colorEditBinding);
         SeekBar seekBar = colorEditBinding.sizeSeekBar;
-        Intrinsics.d(seekBar, "binding.tileSeekBar");
+        Intrinsics.checkNotNullExpressionValue(seekBar, "binding.tileSeekBar");
         // The seek bar is zero-based while tile count starts at 1, so count 3 shows as progress 2.
         seekBar.setProgress(it - 1);
         TiledPattern tiledPattern = this.fragment.exportState;
         // With no texture loaded yet, only the seek bar moves.
         if (tiledPattern != null) {
-            Intrinsics.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             tiledPattern.setTileCount(it.intValue());
         }
     }

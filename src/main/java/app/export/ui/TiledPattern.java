@@ -29,7 +29,7 @@ public final class TiledPattern {
   public Bitmap tileBitmap;
   public Canvas tileCanvas;
 
-  public i.p.a.l<? super Bitmap, i.k> onTileReady;
+  public kotlin.jvm.functions.Function1<? super Bitmap, kotlin.Unit> onTileReady;
 
   /**
    * Scales the shader so one repeat of the pattern spans the canvas's shorter side divided by
@@ -69,9 +69,9 @@ public final class TiledPattern {
     // later.
     Bitmap bitmap = this.tileBitmap;
     if (bitmap != null) {
-      i.p.a.l<? super Bitmap, i.k> listener = this.onTileReady;
+      kotlin.jvm.functions.Function1<? super Bitmap, kotlin.Unit> listener = this.onTileReady;
       if (listener != null) {
-        listener.c(bitmap);
+        listener.invoke(bitmap);
       }
     }
   }

@@ -39,7 +39,7 @@ public final class BitmapLayer extends Layer {
         this.mappedPoint = new float[2];
         this.tileMatrix = new Matrix();
         // This is its own copy of the page bounds and decides which tiles are visible.
-        this.viewBounds = new RectF(EditorView.Companion.getPAGE_BOUNDS());
+        this.viewBounds = new RectF(EditorView.PAGE_BOUNDS);
         this.tileBounds = new RectF();
         // The pivot sits at the bitmap center and size is in bitmap pixels, so layer-local units
         // are pixels.
@@ -52,7 +52,7 @@ public final class BitmapLayer extends Layer {
      * Other URIs are loaded as given.
      */
     public static final FutureTarget<Bitmap> loadTexture(Context context, String uriString) {
-        final AssetCatalog catalog = AssetCatalog.Companion.getInstance(context);
+        final AssetCatalog catalog = AssetCatalog.Companion.fromContext(context);
         Uri uri;
         if (uriString != null) {
             uri = Uri.parse(uriString);
@@ -60,7 +60,7 @@ public final class BitmapLayer extends Layer {
             if (uri.getPathSegments().size() > 2 && "android_asset".equals(uri.getPathSegments().get(0))
                     && "textures".equals(uri.getPathSegments().get(1))) {
                 Uri byPath = null;
-                for (Uri candidate : catalog.textureUris) {
+                for (Uri candidate : catalog.textures) {
                     if (Objects.equals(uri.getPath(), candidate.getPath())) {
                         byPath = candidate;
                         break;
@@ -70,7 +70,7 @@ public final class BitmapLayer extends Layer {
                     uri = byPath;
                 } else {
                     Uri byName = null;
-                    for (Uri candidate : catalog.textureUris) {
+                    for (Uri candidate : catalog.textures) {
                         if (Objects.equals(uri.getLastPathSegment(), candidate.getLastPathSegment())) {
                             byName = candidate;
                             break;
@@ -150,9 +150,9 @@ public final class BitmapLayer extends Layer {
     public boolean hitTestLocal(float x, float y) {
         if (x > 0 && x < size.x && y > 0 && y < size.y) {
             final Bitmap image = bitmap;
-            // Rounding can land one past the last pixel, so indices are clamped. For example, x =
-            // 99.6 on a 100-wide bitmap rounds to 100 and becomes 99.
-            int pixel = image.getPixel(Math.min(Math.max(Math.round(x), 0), image.getWidth() - 1), Math.min(Math.max(Math.round(y), 0), image.getHeight() - 1));
+            // The point lies in the pixel its coordinates truncate to, e.g. x = 10.6 is in pixel 10.
+            // Indices are clamped to the bitmap.
+            int pixel = image.getPixel(Math.min(Math.max((int) x, 0), image.getWidth() - 1), Math.min(Math.max((int) y, 0), image.getHeight() - 1));
             int alpha = Color.alpha(pixel);
             // Pixels with alpha 32 or less out of 255 count as a miss.
             return alpha > 32;

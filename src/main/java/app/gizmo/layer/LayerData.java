@@ -12,7 +12,7 @@ public final class LayerData {
     public final PointF scale;
     public int color;
     public boolean mirror;
-    public long timestamp;
+    public long id;
 
     public LayerData() {
         // 63 sets all six default bits: no uri, translation (0, 0), rotation 0, scale (1, 1),
@@ -30,7 +30,7 @@ public final class LayerData {
         this.color = color;
         this.mirror = mirror;
         // timestamp is taken at construction and plays no part in equals or hashCode.
-        this.timestamp = System.currentTimeMillis();
+        this.id = System.currentTimeMillis();
     }
 
     // Each set bit of defaults replaces the matching argument with its default value.

@@ -1,12 +1,12 @@
 package app.project.repository;
 
-import e.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.Unit;
-import i.m.Continuation;
-import i.m.j.a.DebugMetadata;
-import i.m.j.a.SuspendLambda;
-import i.p.a.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.util.arrays.Intrinsics;
 
 /**
@@ -24,7 +24,7 @@ public final class DeleteProjectJob extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> a(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.e(continuation, "completion");
         // Each run gets a fresh copy bound to its own continuation, carrying the same repository
         // and project.
@@ -33,16 +33,16 @@ public final class DeleteProjectJob extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         // No IOException can come from the delete, so nothing is rethrown here.
-        return ((DeleteProjectJob) (Object) a(obj, (Continuation) obj2)).g(Unit.a);
+        return ((DeleteProjectJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        h.c.b.b.a.o0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         // Deletion matches on filename only, so the lastEdited in $project does not matter.
-        this.repository.projectDao.delete(this.$project);
-        return Unit.a;
+        this.repository.getProjectDao().delete(this.$project);
+        return Unit.INSTANCE;
     }
 }

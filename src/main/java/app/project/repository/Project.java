@@ -15,6 +15,10 @@ public final class Project {
         this.lastEdited = lastEdited;
     }
 
+    public Project(String filename) {
+        this(filename, System.currentTimeMillis());
+    }
+
     // Default-argument form: bit 2 of the mask replaces lastEdited with the current time
     public Project(String filename, long lastEdited, int mask) {
         this(filename, (mask & 2) != 0 ? System.currentTimeMillis() : lastEdited);

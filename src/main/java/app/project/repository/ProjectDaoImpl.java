@@ -4,10 +4,14 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import g.u.f_2;
-import g.u.k;
-import g.u.m;
-import g.u.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,38 +21,47 @@ import java.util.concurrent.Callable;
  * Maps Project to project_table, whose columns are filename and last_edited.
  */
 public final class ProjectDaoImpl implements ProjectDao {
-    public final g.u.e_2<Project> deletionAdapter;
-    public final k __db;
-    public final f_2<Project> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Project> deletionAdapter;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Project> insertionAdapter;
 
-    public ProjectDaoImpl(k database) {
+    public ProjectDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.insertionAdapter = new f_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void e(g.w.a.f_2 statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 Project project = (Project) item;
                 String filename = project.filename;
                 // A null filename takes a separate binding path; positions start at 1 and follow
                 // the ? placeholders.
                 if (filename == null) {
-                    statement.m(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h(1, filename);
+                    statement.bindString(1, filename);
                 }
 
-                statement.w(2, project.lastEdited);
+                statement.bindLong(2, project.lastEdited);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE makes a row that clashes on a unique key overwrite the old one
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `project_table` (`filename`,`last_edited`) VALUES (?,?)";
             }
         };
-        this.deletionAdapter = new g.u.e_2<Project>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Project>(database) {
             @Override
-            public String c() {
+            public void bind(SupportSQLiteStatement statement, Project project) {
+                if (project.filename == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, project.filename);
+                }
+            }
+
+            @Override
+            public String createQuery() {
                 // Matches on filename only, so a passed lastEdited has no effect and any row with
                 // that name goes.
                 return "DELETE FROM `project_table` WHERE `filename` = ?";
@@ -58,34 +71,34 @@ public final class ProjectDaoImpl implements ProjectDao {
 
     @Override
     public void delete(Project project) {
-        // Same bracket as insert: l() is reached only if the statement ran without throwing, h()
-        // in every case.
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        // Same bracket as insert: setTransactionSuccessful() is reached only if the statement ran
+        // without throwing, endTransaction() in every case.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
 
         try {
-            p adapter = this.deletionAdapter;
-            g.w.a.f_2 statement = adapter.a();
+            SharedSQLiteStatement adapter = this.deletionAdapter;
+            SupportSQLiteStatement statement = adapter.acquire();
 
             String filename;
             try {
                 filename = project.filename;
                 if (filename == null) {
-                    statement.m(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h(1, filename);
+                    statement.bindString(1, filename);
                 }
 
-                statement.j();
+                statement.executeUpdateDelete();
             } finally {
                 // The statement goes back to the adapter even when execution throws.
-                adapter.d(statement);
+                adapter.release(statement);
             }
 
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
 
     }
@@ -93,23 +106,23 @@ public final class ProjectDaoImpl implements ProjectDao {
     @Override
     public LiveData<Project> findByFilename(String filename) {
         // The 1 is the number of ? arguments in the query.
-        final m query = m.f("SELECT * FROM project_table WHERE filename=?", 1);
-        query.h(1, filename);
-        return this.__db.e.b(new String[]{"project_table"}, false, new Callable() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM project_table WHERE filename=?", 1);
+        query.bindString(1, filename);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"project_table"}, false, new Callable() {
             @Override
             public void finalize() {
-                query.i();
+                query.release();
             }
 
             @Override
             public Project call() {
-                Cursor cursor = g.u.s.b.b(ProjectDaoImpl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ProjectDaoImpl.this.__db, query, false, null);
 
                 Project project = null;
                 try {
                     // Columns are found by name, so the order from SELECT * does not matter.
-                    int filenameIndex = g.s.v.d.h(cursor, "filename");
-                    int lastEditedIndex = g.s.v.d.h(cursor, "last_edited");
+                    int filenameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+                    int lastEditedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_edited");
                     // Only the first row is used; with no match the result is null.
                     if (cursor.moveToFirst()) {
                         String projectFilename = null;
@@ -133,21 +146,21 @@ public final class ProjectDaoImpl implements ProjectDao {
     @Override
     public LiveData<List<Project>> getAllProjects() {
         // Newest edit first; 0 because the query has no arguments.
-        final m query = m.f("SELECT * FROM project_table ORDER BY last_edited DESC", 0);
-        return this.__db.e.b(new String[]{"project_table"}, false, new Callable() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM project_table ORDER BY last_edited DESC", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"project_table"}, false, new Callable() {
             @Override
             public void finalize() {
-                query.i();
+                query.release();
             }
 
             @Override
             public List<Project> call() {
-                Cursor cursor = g.u.s.b.b(ProjectDaoImpl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ProjectDaoImpl.this.__db, query, false, null);
 
                 List projects;
                 try {
-                    int filenameIndex = g.s.v.d.h(cursor, "filename");
-                    int lastEditedIndex = g.s.v.d.h(cursor, "last_edited");
+                    int filenameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+                    int lastEditedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_edited");
                     // Sized from the row count; an empty table gives an empty list, never null.
                     ArrayList list = new ArrayList(cursor.getCount());
 
@@ -175,25 +188,18 @@ public final class ProjectDaoImpl implements ProjectDao {
 
     @Override
     public long insert(Project project) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
 
         long rowId;
         try {
-            f_2 adapter = this.insertionAdapter;
-            g.w.a.f_2 statement = adapter.a();
+            EntityInsertionAdapter<Project> adapter = this.insertionAdapter;
+            rowId = adapter.insertAndReturnId(project);
 
-            try {
-                adapter.e(statement, project);
-                rowId = statement.H();
-            } finally {
-                adapter.d(statement);
-            }
-
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
 
         return rowId;

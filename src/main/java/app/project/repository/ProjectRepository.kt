@@ -18,6 +18,7 @@ import app.export.project.ProjectData
 import java.io.IOException
 import java.io.InputStream
 import java.util.zip.ZipInputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -37,7 +38,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
         if (!projectDir.exists()) projectDir.mkdirs()
 
         val projectFile: File = withContext(Dispatchers.IO) {
-            CreateEmptyProjectFile(projectDir, null, context)
+            (CreateEmptyProjectFile(projectDir, null, context, null) as suspend CoroutineScope.() -> File)(this)
         }
         return Project(projectFile.name)
     }
@@ -58,6 +59,9 @@ class ProjectRepository(val projectDao: ProjectDao) {
         return project
     }
 
+    suspend fun deleteProject(project: Project) =
+        withContext(Dispatchers.IO, DeleteProjectJob(this, project, null) as suspend CoroutineScope.() -> Unit)
+
     companion object {
         val PROJECT_URI = Uri.Builder().scheme("file").authority("").appendPath("user_file").appendPath("projects").build()
         val USER_IMAGE_URI = Uri.Builder().authority("").scheme("content").appendPath("user_image").build()
@@ -71,8 +75,8 @@ class ProjectRepository(val projectDao: ProjectDao) {
                 // not a directory, and File.delete leaves non-empty subdirectories in place.
                 tempDir.listFiles()?.onEach { file -> file.delete() }
                 if (isSpProject(projectUri)) {
-                    openProjectStream(context, projectUri).use { src ->
-                        ZipInputStream(src).ExtractProjectCoroutine(tempDir)
+                    openProjectStream(context, projectUri)?.use { src ->
+                        (ExtractProjectCoroutine(tempDir, ZipInputStream(src), null) as suspend CoroutineScope.() -> Unit)(this)
                     }
                 } else DebugLog.log("only compressed projects are supported for extraction")
             }
@@ -114,11 +118,11 @@ class ProjectRepository(val projectDao: ProjectDao) {
         fun getUriType2(uri: Uri): Int = URI_MATCHER.match(uri)
 
         /**
-         * The URI counts only with the file scheme and a last segment starting with "sp". No last
+         * The URI counts only with the file scheme and a last segment ending with ".sp". No last
          * segment gives false.
          */
         fun isSpProject(uri: Uri): Boolean
-            = uri.scheme == "file" && uri.lastPathSegment?.startsWith("sp") ?: false
+            = uri.scheme == "file" && uri.lastPathSegment?.endsWith(".sp") ?: false
 
 
 
@@ -260,7 +264,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
          * prefix, and user images take project and file.
          */
         private val URI_MATCHER = UriMatcher(UriMatcher.NO_MATCH).apply {
-            addURI(AssetUris.ASSET_URI.authority, AssetUris.ASSET_URI.path + "/templates/*", URI_TYPE_TEMPLATE)
+            addURI(AssetUris.assetBaseUri.authority, AssetUris.assetBaseUri.path + "/templates/*", URI_TYPE_TEMPLATE)
             addURI(PROJECT_URI.authority, PROJECT_URI.path + "/*", URI_TYPE_PROJECT)
             addURI(USER_IMAGE_URI.authority, USER_IMAGE_URI.path + "/*/*", URI_TYPE_USER_IMAGE)
         }

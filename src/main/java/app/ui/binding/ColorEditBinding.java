@@ -25,4 +25,20 @@ public final class ColorEditBinding {
         this.toolbar = toolbar;
         this.sizeSpinner = sizeSpinner;
     }
+
+    /**
+     * Looks the views up under their ids in the export_fragment layout.
+     */
+    public static ColorEditBinding bind(android.view.View rootView) {
+        com.google.android.material.textfield.TextInputEditText nameInput = rootView.findViewById(net.teltanex.seamless.R.id.nameInput);
+        com.google.android.material.textview.MaterialTextView typeLabel = rootView.findViewById(net.teltanex.seamless.R.id.typeLabel);
+        com.google.android.material.textview.MaterialTextView sizeLabel = rootView.findViewById(net.teltanex.seamless.R.id.sizeLabel);
+        androidx.appcompat.widget.AppCompatImageView preview = rootView.findViewById(net.teltanex.seamless.R.id.preview);
+        android.widget.Spinner typeSpinner = rootView.findViewById(net.teltanex.seamless.R.id.typeSpinner);
+        com.google.android.material.textfield.TextInputLayout input_layout_name = rootView.findViewById(net.teltanex.seamless.R.id.input_layout_name);
+        android.widget.SeekBar sizeSeekBar = rootView.findViewById(net.teltanex.seamless.R.id.sizeSeekBar);
+        androidx.appcompat.widget.Toolbar toolbar = rootView.findViewById(net.teltanex.seamless.R.id.toolbar);
+        android.widget.Spinner sizeSpinner = rootView.findViewById(net.teltanex.seamless.R.id.sizeSpinner);
+        return new ColorEditBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, nameInput, typeLabel, sizeLabel, preview, typeSpinner, input_layout_name, sizeSeekBar, toolbar, sizeSpinner);
+    }
 }

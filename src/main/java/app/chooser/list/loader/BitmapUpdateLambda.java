@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 
 import net.teltanex.seamless.chooser.project.ProjectFragment;
 
-public final class BitmapUpdateLambda extends Lambda implements Function1<Bitmap, Unit> {
+public final class BitmapUpdateLambda extends Lambda<Unit> implements Function1<Bitmap, Unit> {
 	public final ProjectFragment fragment;
 
 	public BitmapUpdateLambda(ProjectFragment $receiver) {

@@ -31,7 +31,7 @@ public final class LoadProjectTextureCoroutine extends SuspendLambda implements 
 	public final Uri uri;
 
 	@Override
-	public final Object invoke(Object p1, Object p2) {
+	public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
 		Continuation completion = (Continuation) p2;
 		Intrinsics.checkNotNullParameter(completion, "completion");
 		LoadProjectTextureCoroutine coroutine = new LoadProjectTextureCoroutine(fragment, uri, completion);
@@ -43,17 +43,17 @@ public final class LoadProjectTextureCoroutine extends SuspendLambda implements 
 	@Override
 	public final Continuation<Unit> create(Object value, Continuation<?> completion) {
 		Intrinsics.checkNotNullParameter(completion, "completion");
-		return new LoadProjectTextureCoroutine(fragment, uri, completion);
+		return (Continuation<Unit>) (Continuation) new LoadProjectTextureCoroutine(fragment, uri, completion);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object response) {
 		Bitmap bitmap = null;
-		h.c.b.b.a.o0(response);
+		kotlin.ResultKt.throwOnFailure(response);
 		Uri uri = this.uri;
 		// A null URI, a null stream or an undecodable image all end in the failure log below.
 		if (uri != null) {
-			InputStream inputStream = ProjectRepository.COMPANION.openTextureStream(fragment.requireContext(), uri);
+			InputStream inputStream = ProjectRepository.Companion.openTextureStream(fragment.requireContext(), uri);
 			if (inputStream != null) {
 				try {
 					// decodeStream returns null for data it cannot decode.
@@ -64,11 +64,11 @@ public final class LoadProjectTextureCoroutine extends SuspendLambda implements 
 					try {
 						throw throwable;
 					} finally {
-						h.c.b.b.a.j(inputStream, throwable);
+						kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
 					}
 				}
 
-				h.c.b.b.a.j(inputStream, null);
+				kotlin.io.CloseableKt.closeFinally(inputStream, null);
 			}
 
 			if (bitmap != null) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
@@ -18,10 +19,14 @@ import app.project.ProjectViewModel
 import net.teltanex.seamless.R
 import app.ads.AdViewModel
 import app.billing.BillingViewModel
-import net.teltanex.seamless.billing.data.PurchaseList
+import app.billing.db.PurchaseList
 import app.ui.binding.MainBinding
 import app.settings.NightModePreferences
 import app.debug.DebugLog
+import app.chooser.list.ChooserMenuListener
+import app.chooser.list.DarkModeObserver
+import app.chooser.list.OpenProjectAction
+import com.google.android.material.tabs.TabLayout
 
 class ChooserFragment : Fragment() {
 
@@ -32,7 +37,7 @@ class ChooserFragment : Fragment() {
     private val mainViewModel: ProjectViewModel by activityViewModels()
     private val chooserViewModel: BillingViewModel by activityViewModels()
     private val billingViewModel: AdViewModel by activityViewModels()
-    private lateinit var preferenceRepository: NightModePreferences
+    lateinit var preferenceRepository: NightModePreferences
     private var binding: MainBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,9 +81,9 @@ class ChooserFragment : Fragment() {
         toolbar.setOnMenuItemClickListener(ChooserMenuListener(this))
         chooserViewModel.inventory.observe(viewLifecycleOwner, object : Observer<PurchaseList?> {
             override fun onChanged(purchaseList: PurchaseList?) {
-                DebugLog.log("remove ads upgrade entitled: ${purchaseList?.isRemoveAdUpgradeEntitled}")
+                DebugLog.log("remove ads upgrade entitled: ${purchaseList?.entitled}")
                 // The remove-ads item stays visible until the upgrade is owned
-                val isRemoveAdsMenuItem = purchaseList == null || !purchaseList.isRemoveAdUpgradeEntitled
+                val isRemoveAdsMenuItem = purchaseList == null || !purchaseList.entitled
                 // Observers bound to viewLifecycleOwner run only while the view exists, so binding
                 // is non-null here.
                 val toolbar = binding!!.toolbar
@@ -92,6 +97,30 @@ class ChooserFragment : Fragment() {
                 mainViewModel.createProject(OpenProjectAction(this@ChooserFragment))
             }
         })
+
+        // The tabs switch the list between own projects (tab 0) and templates (tab 1). The list
+        // fragment kept by the child fragment manager tells which tab is showing.
+        val shownList = childFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        val selectedTab = if (shownList == null) DEFAULT_TAB
+            else if (shownList.arguments?.getBoolean("isTemplateList") == true) 1 else 0
+        b.tabLayout.addTab(b.tabLayout.newTab().setText(R.string.tab_projects), selectedTab == 0)
+        b.tabLayout.addTab(b.tabLayout.newTab().setText(R.string.tab_templates), selectedTab == 1)
+        if (shownList == null) showList(selectedTab)
+        b.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                showList(tab.position)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+    }
+
+    private fun showList(tab: Int) {
+        val list = ProjectListFragment()
+        list.arguments = bundleOf("isTemplateList" to (tab == 1))
+        childFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, list).commit()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -3,10 +3,10 @@ package net.teltanex.seamless.chooser;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import g.p.q0;
-import g.p.r0;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import i.p.a.a;
+import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
 
@@ -14,7 +14,7 @@ import app.util.arrays.j_2;
  * Supplies a view model store chosen by mode. Mode 0 casts owner to a Fragment and takes its
  * activity's store. Mode 1 casts owner to a producer and takes the store of whatever it returns.
  */
-public final class OwnerViewModelStoreSupplier extends j_2 implements a<q0> {
+public final class OwnerViewModelStoreSupplier extends j_2<ViewModelStore> implements Function0<ViewModelStore> {
     public final int mode;
     public final Object owner;
 
@@ -25,19 +25,19 @@ public final class OwnerViewModelStoreSupplier extends j_2 implements a<q0> {
     }
 
     @Override
-    public final q0 a() {
+    public final ViewModelStore invoke() {
         int mode = this.mode;
         if (mode == 0) {
-            ComponentActivity activity = ((Fragment) owner).m0();
+            ComponentActivity activity = ((Fragment) owner).requireActivity();
             i_2.b(activity, "requireActivity()");
-            q0 vm_store = activity.h();
+            ViewModelStore vm_store = activity.getViewModelStore();
             i_2.b(vm_store, "requireActivity().viewModelStore");
             return vm_store;
         } else if (mode == 1) {
-            // In mode 1 the owner must be a producer whose result is an r0, or the casts fail.
-            a ownerProducer = (a) owner;
-            Object invoke = ownerProducer.a();
-            q0 vm_store = ((r0) invoke).h();
+            // In mode 1 the owner must be a producer whose result is a ViewModelStoreOwner, or the casts fail.
+            Function0 ownerProducer = (Function0) owner;
+            Object invoke = ownerProducer.invoke();
+            ViewModelStore vm_store = ((ViewModelStoreOwner) invoke).getViewModelStore();
             i_2.b(vm_store, "ownerProducer().viewModelStore");
             return vm_store;
         }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import g.i.b.e_2;
-import g.p.r0;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
@@ -45,8 +45,8 @@ import net.teltanex.seamless.R;
  */
 public final class ProjectListFragment extends Fragment {
 
-    public final i.c listViewModel;
-    public final i.c sharedViewModel;
+    public final kotlin.Lazy listViewModel;
+    public final kotlin.Lazy sharedViewModel;
     public ListBinding binding;
     /**
      * Holds this default only until the view is set up. After that it is recomputed from the
@@ -57,28 +57,28 @@ public final class ProjectListFragment extends Fragment {
     public ProjectListFragment() {
         super();
         // Supplies the parent fragment as the owner of the list view model
-        final class ParentFragmentProducer extends j_2 implements i.p.a.a<r0> {
+        final class ParentFragmentProducer extends j_2<ViewModelStoreOwner> implements kotlin.jvm.functions.Function0<ViewModelStoreOwner> {
             public ParentFragmentProducer() {
                 super(0);
             }
 
             @Override
-            public r0 a() {
-                Fragment fragment = ProjectListFragment.this.o0();
+            public ViewModelStoreOwner invoke() {
+                Fragment fragment = ProjectListFragment.this.requireParentFragment();
                 i_2.d(fragment, "requireParentFragment()");
                 return fragment;
             }
         }
         // The list view model is kept in the parent fragment's store, not this fragment's.
         // Fragments under the same parent therefore request it from one store.
-        this.listViewModel = e_2.q(this, n.a(ProjectListViewModel.class), new OwnerViewModelStoreSupplier(1, new ParentFragmentProducer()), null);
+        this.listViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectListViewModel.class), new OwnerViewModelStoreSupplier(1, new ParentFragmentProducer()), () -> getDefaultViewModelCreationExtras(), null);
         // Both the store and the factory come from the hosting activity. ProjectFragment uses the
         // same pair for its ProjectViewModel.
-        this.sharedViewModel = e_2.q(this, n.a(ProjectViewModel.class), new OwnerViewModelStoreSupplier(0, this), new OwnerViewModelFactorySupplier(this));
+        this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectViewModel.class), new OwnerViewModelStoreSupplier(0, this), () -> requireActivity().getDefaultViewModelCreationExtras(), new OwnerViewModelFactorySupplier(this));
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i_2.e(inflater, "inflater");
         // The root is not attached here; it is only returned.
         View rootView = inflater.inflate(R.layout.fragment_project_list, container, false);
@@ -107,28 +107,28 @@ public final class ProjectListFragment extends Fragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared when the view goes away, so binding must not be used after this point.
         this.binding = null;
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         i_2.e(view, "view");
         // Width of one cell. For example, a 100px preview plus an 8px margin gives 108px.
-        final int itemSize = u().getDimensionPixelSize(R.dimen.face_preview_size) + u().getDimensionPixelSize(R.dimen.face_preview_item_margin);
-        final Resources resources = u();
+        final int itemSize = getResources().getDimensionPixelSize(R.dimen.face_preview_size) + getResources().getDimensionPixelSize(R.dimen.face_preview_item_margin);
+        final Resources resources = getResources();
         i_2.d(resources, "resources");
         i_2.e(resources, "resources");
         // Number of preview columns that fit into the screen width
         this.spanCount = (int) Math.floor((float) resources.getDisplayMetrics().widthPixels / (float) (itemSize + 1));
-        final Context context = n0();
+        final Context context = requireContext();
         // A screen narrower than one item gives 0 columns. The value is clamped to 1 because a
         // grid needs at least one span.
         int span = Math.max(spanCount, 1);
@@ -138,34 +138,34 @@ public final class ProjectListFragment extends Fragment {
         recyclerView.setLayoutManager(manager);
         // The lookup reads the adapter from the recycler view on every call. It is therefore fine
         // that the adapter is set after this line.
-        manager.M = new SpanSizeLookup(recyclerView, manager);
-        final ProjectAdapter adapter = new ProjectAdapter(n0(), i.l.i_2.e);
+        manager.setSpanSizeLookup(new SpanSizeLookup(recyclerView, manager));
+        final ProjectAdapter adapter = new ProjectAdapter(requireContext(), kotlin.collections.CollectionsKt.emptyList());
         RecyclerView recyclerView2 = binding.recyclerView;
         i_2.d(recyclerView2, "binding.recyclerView");
         recyclerView2.setAdapter(adapter);
         adapter.onAddClick = new RegisterListenerLambda(this);
         adapter.onItemClick = new OnProjectSelectedLambda(this);
         adapter.onItemLongClick = NoOpUriLambda.INSTANCE;
-        final Bundle arguments = this.i_3;
+        final Bundle arguments = getArguments();
         // Missing arguments, or a false flag, fall through to the observed project list.
         if (arguments != null && arguments.getBoolean("isTemplateList")) {
             AssetCatalog.Companion companion = AssetCatalog.Companion;
-            Context context2 = n0();
+            Context context2 = requireContext();
             i_2.d(context2, "requireContext()");
             // Templates are read once from the asset catalog. This list does not follow the view
             // model afterwards.
             List<Uri> templates = companion.fromContext(context2).templates;
             i_2.e(templates, "value");
-            adapter.list = templates;
-            adapter.a_4.b();
+            adapter.items = templates;
+            adapter.notifyDataSetChanged();
         } else {
-            ((ProjectListViewModel) this.listViewModel.getValue()).projects.f(B(), new ProjectListObserver<>(this, adapter));
+            ((ProjectListViewModel) this.listViewModel.getValue()).projects.observe(getViewLifecycleOwner(), new ProjectListObserver<>(this, adapter));
         }
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

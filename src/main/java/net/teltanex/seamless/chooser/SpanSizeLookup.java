@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Decides how many columns each grid position occupies.
  */
-public final class SpanSizeLookup extends GridLayoutManager.c {
+public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final RecyclerView recyclerView;
     public final GridLayoutManager manager;
 
@@ -18,12 +18,12 @@ public final class SpanSizeLookup extends GridLayoutManager.c {
 
     // Items of view type 4 take the whole row, all others a single span
     @Override
-    public int c(int i) {
+    public int getSpanSize(int i) {
         // The adapter is read on every call rather than stored. This keeps the lookup correct if
         // the adapter is set or replaced later. With no adapter, every item takes one span.
-        RecyclerView.e_2 adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter.c(i) == 4) {
-            return manager.H;
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter != null && adapter.getItemViewType(i) == 4) {
+            return manager.getSpanCount();
         }
         return 1;
     }

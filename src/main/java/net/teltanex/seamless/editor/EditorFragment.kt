@@ -30,21 +30,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
 import app.project.ProjectViewModel
 import app.billing.BillingViewModel
-import app.shared.core.billing.entity.PurchaseEvent
-import app.shared.core.databinding.EditorFragmentBinding
-import app.shared.core.editor.BottomSheetBehaviorCallback
+import app.billing.db.PurchaseList
+import app.ui.binding.EditorBinding
+import app.editor.BottomSheetCallback
 import app.editor.CosineInterpolator
 import app.editor.EditorViewModel
-import app.shared.core.editor.EnableEditorGridObserver
-import app.shared.core.editor.GridSwitchChangeListener
-import app.shared.core.editor.HideAdViewAction
-import app.shared.core.editor.LayerOptionsItemClickListener
-import app.shared.core.editor.LayerOptionsVisibilityObserver
-import app.shared.core.editor.ToolbarMenuItemClickListener
-import app.shared.core.editor.action.ChangeLayerColorAction
-import app.shared.core.editor.action.SetBgColorAction
-import app.shared.core.editor.colorpicker.ColorPickerDialog
-import app.shared.core.editor.layer.LayerView
+import app.editor.GridEnabledObserver
+import app.editor.GridToggleListener
+import app.editor.HideViewRunnable
+import app.editor.EditorMenuListener
+import app.editor.LayerSelectionObserver
+import app.editor.ToolbarMenuListener
+import app.action.ColorAction
+import app.action.BackgroundColorAction
+import app.editor.color.ColorFragment
+import app.gizmo.layer.Layer
 import app.export.project.ProjectData
 import app.project.repository.ProjectRepository
 import app.debug.DebugLog
@@ -57,32 +57,34 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.teltanex.seamless.MainActivity
 import net.teltanex.seamless.R
+import unnamed.MenuItemEnabler
 
-class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
+class EditorFragment : Fragment(), ColorFragment.OnColorChangeListener {
 
-    private lateinit var projectUri: Uri
+    lateinit var projectUri: Uri
 
-    private val editorViewModel: EditorViewModel by viewModels()
+    val editorViewModel: EditorViewModel by viewModels()
     private val projectManager: ProjectViewModel by activityViewModels()
     private val adViewModel: BillingViewModel by activityViewModels()
     private lateinit var layerListFragment: LayerListFragment
 
-    private var _binding: EditorFragmentBinding? = null
-    private val binding get() = _binding!!
-    private val baseConstraints = ConstraintSet()
-    private val sheetConstraints = ConstraintSet()
+    private var _binding: EditorBinding? = null
+    val binding get() = _binding!!
+    @JvmField val baseConstraints = ConstraintSet()
+    @JvmField val sheetConstraints = ConstraintSet()
     private val handler = Handler(Looper.getMainLooper())
     private val showAdRunnable = ShowAdRunnable()
     private var adView: AdView? = null
     private var adLoaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorFragmentBinding.inflate(inflater, container, false)
+        _binding = EditorBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (adView?.parent as? ViewGroup)?.removeView(adView)
         _binding = null
     }
 
@@ -100,7 +102,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
             DebugLog.d("onUserInteraction")
             adView?.let {
                 if (it.visibility == View.VISIBLE) {
-                    it.animate().setDuration(500L).alpha(0f).withEndAction(HideAdViewAction(it)).start()
+                    it.animate().setDuration(500L).alpha(0f).withEndAction(HideViewRunnable(it)).start()
                 }
             }
             handler.removeCallbacks(showAdRunnable)
@@ -109,13 +111,13 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
     }
 
     override fun onPause() {
-        // Saves on every pause; with no layers or background colour set yet, an empty list and
-        // DKGRAY are written.
+        // Saves on every pause once the project exists and has finished loading; with no layers or
+        // background colour set, an empty list and DKGRAY are written.
         val layerViews = editorViewModel.layerListLive.value ?: emptyList()
         val backgroundColor = editorViewModel.backgroundColor.value ?: Color.DKGRAY
         val list = layerViews.map { it.layerData }
         val projectData = ProjectData(list, backgroundColor)
-        projectManager.saveProject(projectUri, projectData)
+        if (::projectUri.isInitialized && editorViewModel.loading.value == false) projectManager.saveProject(projectUri, projectData)
         adView?.pause()
         (activity as? MainActivity)?.let {
             it.userInteractionCallback = null
@@ -152,15 +154,13 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
     }
 
     override fun onColorConfirmed(id: String, startingColor: Int, newColor: Int) {
-        // The undo state is cleared before the confirmed action from startingColor to newColor is
-        // pushed.
-        editorViewModel.clearUndoState()
+        // The confirmed change from startingColor to newColor is pushed as one undoable action.
         if (id == BG_COLOR_ID) {
-            editorViewModel.pushAction(SetBgColorAction(editorViewModel, startingColor, newColor))
+            editorViewModel.pushAction(BackgroundColorAction(editorViewModel, startingColor, newColor))
         } else if (id == LAYER_COLOR_ID) {
             val layerView = binding.editorView.selectedLayer
             if (layerView != null) {
-                editorViewModel.pushAction(ChangeLayerColorAction(layerView, startingColor, newColor))
+                editorViewModel.pushAction(ColorAction(layerView, startingColor, newColor))
             }
         }
     }
@@ -170,26 +170,27 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         val startWithNewProject = arguments?.getParcelable<Uri?>(ARG_PROJECT_URI)
         layerListFragment = childFragmentManager.findFragmentById(R.id.layerListFragment) as LayerListFragment
 
-        if (savedInstanceState == null) {
-            // A non-null URI for which isSpProject is true still goes down the new-project path;
-            // only other URIs are loaded as existing projects.
-            if (startWithNewProject != null && !ProjectRepository.isSpProject(startWithNewProject)) {
+        // A view recreated from the back stack keeps the project the view model already holds.
+        if (savedInstanceState == null && !::projectUri.isInitialized) {
+            // A non-null URI that is not a file template is loaded as an existing project; a
+            // template or no URI goes down the new-project path.
+            if (startWithNewProject != null && !ProjectRepository.isFileTemplateUri(startWithNewProject)) {
                 DebugLog.d("loading existing project")
                 this.projectUri = startWithNewProject
                 editorViewModel.loadProject(projectUri)
                 projectManager.setProjectUri(projectUri)
             } else {
                 DebugLog.d("creating new project")
-                // Blocks the main thread until createProject returns, so the project exists before
-                // the observers and toolbar below are wired up.
+                // createProject returns at once and creates the project in the background;
+                // projectUri is set when the callback runs.
                 runBlocking {
-                    projectManager.createProject { uri ->
+                    projectManager.createProject(templateUri = startWithNewProject, callback = { uri ->
                         this@EditorFragment.projectUri = uri
                         editorViewModel.loadProject(projectUri)
-                    }
+                    })
                 }
             }
-        } else {
+        } else if (savedInstanceState != null) {
             // On recreation only the URI is restored; the project is not reloaded here, and
             // projectUri stays unset if the bundle lacks it.
             val p = savedInstanceState.getParcelable<Uri>(ARG_PROJECT_URI)
@@ -198,7 +199,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
 
         // The index picks the handler in ObserverAdapter: 0 for layers, 1 for background colour, 2
         // for canExport.
-        editorViewModel.layerListLive.observe(viewLifecycleOwner, ObserverAdapter<List<LayerView>>(0, this))
+        editorViewModel.layerListLive.observe(viewLifecycleOwner, ObserverAdapter<List<Layer>>(0, this))
         editorViewModel.backgroundColor.observe(viewLifecycleOwner, ObserverAdapter<Int>(1, this))
         // needsSquare is observed only to keep it active while the view exists; its values are
         // ignored.
@@ -217,9 +218,9 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         sheetConstraints.connect(R.id.editorView, ConstraintSet.BOTTOM, R.id.guidelineSheetCollapsed, ConstraintSet.TOP)
         var transition: ChangeBounds = ChangeBounds()
         transition.duration = 500L
-        transition.interpolator = CosineInterpolator.Instance
+        transition.interpolator = CosineInterpolator.INSTANCE
         val behavior = BottomSheetBehavior.from(binding.bottomSheetEditor)
-        val bottomSheetCallback = BottomSheetBehaviorCallback(this, binding.constraintLayoutEditor, transition)
+        val bottomSheetCallback = BottomSheetCallback(this, binding.constraintLayoutEditor, transition)
         behavior.addBottomSheetCallback(bottomSheetCallback)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
@@ -232,7 +233,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         editorViewModel.canUndo.observe(viewLifecycleOwner, MenuItemEnabler(0, undoItem))
         val redoItem = menu.findItem(R.id.menu_item_redo)
         editorViewModel.canRedo.observe(viewLifecycleOwner, MenuItemEnabler(1, redoItem))
-        binding.toolbar.setOnMenuItemClickListener(ToolbarMenuItemClickListener(this))
+        binding.toolbar.setOnMenuItemClickListener(ToolbarMenuListener(this))
 
         val toolbar = binding.layerOptionsToolbar
         val toolbarMenu = toolbar.menu
@@ -252,14 +253,14 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         var isChecked = editorViewModel.gridEnabled.value
         if (isChecked == null) isChecked = true
         gridSwitchView.isChecked = isChecked
-        gridSwitchView.setOnCheckedChangeListener(GridSwitchChangeListener(this))
+        gridSwitchView.setOnCheckedChangeListener(GridToggleListener(this))
 
-        editorViewModel.gridEnabled.observe(viewLifecycleOwner, EnableEditorGridObserver(binding.editorView))
-        binding.layerOptionsToolbar.setOnMenuItemClickListener(LayerOptionsItemClickListener(this, binding.editorView))
-        editorViewModel.selectedLayer.observe(viewLifecycleOwner, LayerOptionsVisibilityObserver(binding.editorView, colorItem, duplicateItem, deleteItem))
+        editorViewModel.gridEnabled.observe(viewLifecycleOwner, GridEnabledObserver(binding.editorView))
+        binding.layerOptionsToolbar.setOnMenuItemClickListener(EditorMenuListener(this, binding.editorView))
+        editorViewModel.selectedLayer.observe(viewLifecycleOwner, LayerSelectionObserver(binding.editorView, colorItem, duplicateItem, deleteItem))
 
-        adViewModel.purchases.observe(viewLifecycleOwner, object : Observer<PurchaseEvent> {
-            override fun onChanged(purchaseEvent: PurchaseEvent?) {
+        adViewModel.inventory.observe(viewLifecycleOwner, object : Observer<PurchaseList?> {
+            override fun onChanged(purchaseEvent: PurchaseList?) {
                 val entitled = purchaseEvent?.entitled
                 DebugLog.d("remove ads upgrade entitled: $entitled")
                 // A null entitlement, before any purchase event, changes nothing; false creates
@@ -269,8 +270,9 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
                 } else if (entitled == false) {
                     if (adView == null) {
                         adView = AdView(requireContext())
-                        binding.adViewContainer.addView(adView)
                     }
+                    // The AdView outlives the view, so it is added to each new container.
+                    if (adView?.parent == null) binding.adViewContainer.addView(adView)
                     // This listener is never removed and fires on every layout pass; the adLoaded
                     // flag limits sizing and loading to the first pass.
                     binding.adViewContainer.viewTreeObserver
@@ -359,7 +361,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
                                 projectUri,
                                 userImageUri
                         )
-                        editorViewModel.addLayer(saveUserImage)
+                        editorViewModel.addUserImage(saveUserImage)
                     }
                 } else {
                     DebugLog.e("user image uri null")
@@ -373,7 +375,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
             // Throws if no background colour has been set yet.
             editorViewModel.backgroundColor.value!!
         } else {
-            val b: LayerView? = editorViewModel.selectedLayer.value
+            val b: Layer? = editorViewModel.selectedLayer.value
             // With no layer selected the picker starts from white.
             if (b == null) Color.WHITE else b.layerData.color
         }
@@ -384,7 +386,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         val transaction = childFragmentManager.beginTransaction()
         if (f != null)
             transaction.remove(f)
-        val colorPickerDialogFragment = ColorPickerDialog.newInstance(key, color)
+        val colorPickerDialogFragment = ColorFragment.newInstance(key, color)
         colorPickerDialogFragment.show(transaction, FRAG_COLOR)
     }
 
@@ -422,7 +424,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         @Suppress("UNCHECKED_CAST")
         override fun onChanged(o: T) {
             when (index) {
-                0 -> (owner as EditorFragment).onLayerListChanged(o as List<LayerView>)
+                0 -> (owner as EditorFragment).onLayerListChanged(o as List<Layer>)
                 1 -> (owner as EditorFragment).onBackgroundColorChanged(o as Int)
                 2 -> (owner as EditorFragment).onCanExportChanged(o as Boolean)
             }
@@ -435,7 +437,7 @@ class EditorFragment : Fragment(), ColorPickerDialog.ColorPickerCallback {
         }
     }
 
-    private fun onLayerListChanged(list: List<LayerView>) {
+    private fun onLayerListChanged(list: List<Layer>) {
         DebugLog.d("layer list changed")
         binding.editorView.setLayers(list)
     }

@@ -31,8 +31,11 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Objects;
 
+import androidx.core.graphics.drawable.DrawableKt;
+
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+import kotlin.math.MathKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.IntProgression;
@@ -104,8 +107,8 @@ public final class EditorView extends View {
 
     final BitmapFactory.Options options = new BitmapFactory.Options();
     options.inScaled = false;
-    final Bitmap bitmap = g.i.b.e_2.R(Objects.requireNonNull(context.getResources().getDrawable(R.drawable.tiled_source, context.getTheme())),
-        32, 32, null, 4);
+    final Bitmap bitmap = DrawableKt.toBitmap(Objects.requireNonNull(context.getResources().getDrawable(R.drawable.tiled_source, context.getTheme())),
+        32, 32, null);
     tilePaint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 
     dimPaint.setColor(Color.argb(128, 64, 64, 64));
@@ -171,7 +174,7 @@ public final class EditorView extends View {
       // the rect, the range is empty and no line is drawn. Kotlin's step throws on a span of zero
       // or less.
       PAGE_BOUNDS.round(insetRect);
-      final int spans = h.c.b.b.a.f0(controller.maximumSize);
+      final int spans = MathKt.roundToInt(controller.maximumSize);
       insetRect.inset(spans, spans);
       final IntProgression columns = RangesKt.step(new IntRange(insetRect.left, insetRect.right), spans);
       int x = columns.getFirst();
@@ -226,7 +229,7 @@ public final class EditorView extends View {
     if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
       final GizmoHandle activeHandle = controller.activeHandle;
       if (activeHandle != null) {
-        activeHandle.release(controller.enabled);
+        activeHandle.onSelectionChanged(controller.enabled);
       }
       // report the finished drag as an action holding the transforms before and after it
       if (controller.layer != null && controller.pendingTransform != null) {
@@ -328,7 +331,7 @@ public final class EditorView extends View {
         GizmoHandle touched = null;
         // Scanning from the end makes the last handle in the array win where handles overlap.
         for (int i = handles.length - 1; i >= 0; i--) {
-          if (handles[i].contains(controller.currentPoint)) {
+          if (handles[i].onHit(controller.currentPoint)) {
             touched = handles[i];
             break;
           }
@@ -338,10 +341,9 @@ public final class EditorView extends View {
           return true;
         }
         // When no handle is hit, the touch is mapped through the gizmo's inverse transform into
-        // layer space before it goes to the layer.
+        // layer space.
         controller.layerPoint.set(controller.currentPoint);
-        PointFUtilsKt.mapPoint(controller.inverseTransform, controller.layerPoint);
-        controller.layer.touchDown(controller.layerPoint.x, controller.layerPoint.y);
+        PointFUtilsKt.mapPoint(controller.inverseLayerMatrix, controller.layerPoint);
         return true;
       }
       // This returns true even with no layer, because GestureDetector delivers scroll and tap
@@ -362,7 +364,7 @@ public final class EditorView extends View {
           controller.currentPoint.set(e2.getX(), e2.getY());
           final GizmoHandle activeHandle = controller.activeHandle;
           if (activeHandle != null) {
-            handled = activeHandle.drag(controller.startPoint, controller.currentPoint, distanceX, distanceY);
+            handled = activeHandle.onDrag(controller.startPoint, controller.currentPoint, distanceX, distanceY);
           }
           // keep the transform from the start of the drag until it is reported on release
           if (controller.pendingTransform == null && handled) {

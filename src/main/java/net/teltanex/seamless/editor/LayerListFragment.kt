@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import net.teltanex.seamless.R
 import app.debug.DebugLog
+import app.editor.EditorViewModel
+import app.editor.LayerClickListener
+import app.editor.LayerTouchListener
 import app.gizmo.layer.BitmapLayer
 import app.gizmo.layer.Layer
 
@@ -37,11 +40,11 @@ class LayerListFragment : Fragment() {
         // Resolved here because onViewCreated passes these colors to the adapter, and onAttach
         // always runs before it.
         surfaceColor = TypedValue().let {
-            context.theme.resolveAttribute(R.attr.colorSurface, it, true)
+            context.theme.resolveAttribute(com.google.android.material.R.attr.colorSurface, it, true)
             it.data
         }
         secondaryColor = TypedValue().let {
-            context.theme.resolveAttribute(R.attr.colorSecondary, it, true)
+            context.theme.resolveAttribute(com.google.android.material.R.attr.colorSecondary, it, true)
             it.data
         }
     }
@@ -101,7 +104,7 @@ class LayerListFragment : Fragment() {
             // The helper exists only after the adapter is attached, so onStartDrag is wired last.
             adapter.onStartDrag = { helper.startDrag(it) }
         }
-        viewModel.layerListLive.observe(viewLifecycleOwner, LayerListObserver(LayerListObserver.LAYERS_WHAT, this))
+        viewModel.layerListUpdate.observe(viewLifecycleOwner, LayerListObserver(LayerListObserver.LAYERS_WHAT, this))
         viewModel.selectedLayer.observe(viewLifecycleOwner, LayerListObserver(LayerListObserver.SELECTED_LAYER_WHAT, this))
         viewModel.backgroundColor.observe(viewLifecycleOwner, LayerListObserver(LayerListObserver.BACKGROUND_WHAT, this))
     }
@@ -144,7 +147,7 @@ class LayerListFragment : Fragment() {
                 Log.d("DragTouchHelperCallback", "onMove $a, $b")
                 // The background tile shifts adapter positions by one, so one is subtracted to get
                 // layer indexes. A move from position 1 to 3 passes 0 and 2. The adapter's own
-                // list is not reordered here; it is replaced when layerListLive emits.
+                // list is not reordered here; it is replaced when layerListUpdate emits.
                 adapter.onLayerMoved?.invoke(a - 1, b - 1)
                 adapter.notifyItemMoved(a, b)
                 true

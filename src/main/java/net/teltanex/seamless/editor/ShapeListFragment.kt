@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import h.c.b.b.h.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.editor.EditorViewModel
 import app.editor.ShapeBitmapHandler
@@ -29,9 +29,9 @@ import net.teltanex.seamless.R
 import kotlin.math.floor
 
 /** Show a grid of shape drawables. */
-class ShapeListFragment : e_2() {
+class ShapeListFragment : BottomSheetDialogFragment() {
 
-    private val viewModel: EditorViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val viewModel: EditorViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private var spanCount = 4
 

@@ -52,9 +52,9 @@ import net.teltanex.seamless.R
 
 class ExportFragment : Fragment() {
     val viewModel: ExportViewModel by viewModels()
-    var binding: ColorEditBinding? = null
-    var compressFormat: CompressFormat? = null
-    var exportState: TiledPattern? = null
+    @JvmField var binding: ColorEditBinding? = null
+    @JvmField var compressFormat: CompressFormat? = null
+    @JvmField var exportState: TiledPattern? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.export_fragment, container, false)
@@ -122,13 +122,13 @@ class ExportFragment : Fragment() {
 
         viewModel.selectedQuality.observe(viewLifecycleOwner, TileSizeObserver(this@ExportFragment))
 
-        binding!!.tileSeekBar.setOnSeekBarChangeListener(TileSeekBarListener(this@ExportFragment))
+        binding!!.sizeSeekBar.setOnSeekBarChangeListener(TileSeekBarListener(this@ExportFragment))
 
         viewModel.findProject(uri)
             .observe(viewLifecycleOwner, Observer { project: Project? ->
                 if (project != null) {
                     // The texture only loads once the project has been found.
-                    lifecycleScope.launchWhenStarted(ProjectTextureLoader(this@ExportFragment, uri, null))
+                    lifecycleScope.launchWhenStarted { ProjectTextureLoader(this@ExportFragment, uri, null).invokeSuspend(Unit) }
                 }
             })
     }
@@ -140,10 +140,10 @@ class ExportFragment : Fragment() {
         }
 
         // Export does nothing until the project texture has produced a bitmap.
-        val bitmap = exportState?.bitmap ?: return
+        val bitmap = exportState?.tileBitmap ?: return
 
         lifecycleScope.launchWhenStarted {
-            val input = binding!!.filenameEditText.text
+            val input = binding!!.nameInput.text
             val name = if (input == null || input.isBlank()) null else input.toString()
 
             // A null or unlisted format still gets the "jpeg" extension.
@@ -158,7 +158,7 @@ class ExportFragment : Fragment() {
             val filename = (name ?: "img_" + ProjectFileNames.timestampFormat.value.format(
                 Date()
             )) + "." + extension
-            val diskUri = withContext(Dispatchers.IO, ImageSaveJob(this@ExportFragment, bitmap, compressFormat, filename, null))
+            val diskUri = withContext(Dispatchers.IO) { ImageSaveJob(this@ExportFragment, bitmap, compressFormat, filename, null).invokeSuspend(Unit) as Uri? }
             // When the save returns no uri, there is no notification and the screen stays open.
             if (diskUri != null) {
                 val activity = activity as? MainActivity
@@ -207,8 +207,7 @@ class ExportFragment : Fragment() {
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // The request code 234 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 234
             )
@@ -246,5 +245,10 @@ class ExportFragment : Fragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         } else true
+    }
+
+    companion object {
+        /** Read into unused locals by the Java listeners of this screen. */
+        const val ZERO_VALUE = 0
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import net.teltanex.seamless.databinding.FragmentBasicHtmlBinding
+import app.ui.binding.ToolbarBinding as FragmentBasicHtmlBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -51,7 +51,7 @@ class BasicHtmlFragment : Fragment() {
         val appBarConfiguration = AppBarConfiguration(navController.graph, fallbackOnNavigateUpListener = FalseSupplier)
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration)
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // The asset is read on the IO dispatcher so the main thread is not blocked. A null
             // path skips the read.
             val html: String? = withContext(Dispatchers.IO) {

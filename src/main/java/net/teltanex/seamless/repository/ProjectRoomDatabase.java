@@ -27,16 +27,15 @@ public abstract class ProjectRoomDatabase extends RoomDatabase {
         public Companion(DefaultConstructorMarker marker) {
         }
 
-        public final net.teltanex.seamless.repository.ProjectRoomDatabase getInstance(Context context) {
+        public static net.teltanex.seamless.repository.ProjectRoomDatabase getInstance(Context context) {
             net.teltanex.seamless.repository.ProjectRoomDatabase result = instance;
             if (result == null) {
-                synchronized (this) {
+                synchronized (Companion.class) {
                     // The application context keeps the database from holding a short-lived
                     // context alive. The file name fixes which stored data is opened.
-                    RoomDatabase.Builder builder = g.s.v.d.f(context.getApplicationContext(), net.teltanex.seamless.repository.ProjectRoomDatabase.class, "project_database");
-                    builder.i = true;
-                    builder.j = true;
-                    RoomDatabase database = builder.b();
+                    RoomDatabase.Builder builder = androidx.room.Room.databaseBuilder(context.getApplicationContext(), net.teltanex.seamless.repository.ProjectRoomDatabase.class, "project_database");
+                    builder.fallbackToDestructiveMigrationOnDowngrade();
+                    RoomDatabase database = builder.build();
                     result = (net.teltanex.seamless.repository.ProjectRoomDatabase) database;
                     instance = result;
                 }

@@ -37,15 +37,15 @@ public final class ProjectRoomDatabase_Impl extends ProjectRoomDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // filename is the primary key, so each file has at most one row; last_edited is a
                 // NOT NULL INTEGER.
-                _db.g("CREATE TABLE IF NOT EXISTS `project_table` (`filename` TEXT NOT NULL, `last_edited` INTEGER NOT NULL, PRIMARY KEY(`filename`))");
-                _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd4d578750bc9aaf78236b011a7ec0188')");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `project_table` (`filename` TEXT NOT NULL, `last_edited` INTEGER NOT NULL, PRIMARY KEY(`filename`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd4d578750bc9aaf78236b011a7ec0188')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only project_table is dropped; room_master_table is left in place.
-                _db.g("DROP TABLE IF EXISTS `project_table`");
+                _db.execSQL("DROP TABLE IF EXISTS `project_table`");
                 if (ProjectRoomDatabase_Impl.this.mCallbacks != null) {
                     int _size = ProjectRoomDatabase_Impl.this.mCallbacks.size();
 
@@ -80,7 +80,7 @@ public final class ProjectRoomDatabase_Impl extends ProjectRoomDatabase {
                     int _size = ProjectRoomDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ProjectRoomDatabase_Impl.this.mCallbacks.get(_i).a(_db);
+                        ProjectRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
 
@@ -116,14 +116,31 @@ public final class ProjectRoomDatabase_Impl extends ProjectRoomDatabase {
             }
         }, "d4d578750bc9aaf78236b011a7ec0188", "4d5465ed8486296b5968f69e913d16e6");
         Context _context = configuration.context;
-        String _name = configuration.c;
+        String _name = configuration.name;
         // A null context is rejected before any helper is built.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         } else {
             SupportSQLiteOpenHelper.Factory _factory = configuration.sqliteOpenHelperFactory;
-            SupportSQLiteOpenHelper.Configuration _helperConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+            SupportSQLiteOpenHelper.Configuration _helperConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
             return _factory.create(_helperConfig);
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `project_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
         }
     }
 

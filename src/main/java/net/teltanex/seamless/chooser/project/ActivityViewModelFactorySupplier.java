@@ -3,9 +3,9 @@ package net.teltanex.seamless.chooser.project;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import g.p.m0;
+import androidx.lifecycle.ViewModelProvider;
 
-import i.p.a.a;
+import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
 
@@ -13,7 +13,7 @@ import app.util.arrays.j_2;
  * Supplies the hosting activity's default factory. It mirrors OwnerViewModelFactorySupplier, so
  * ProjectViewModel is built the same way from either fragment.
  */
-public final class ActivityViewModelFactorySupplier extends j_2 implements a<m0> {
+public final class ActivityViewModelFactorySupplier extends j_2<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public ActivityViewModelFactorySupplier(final Fragment fragment) {
@@ -22,10 +22,10 @@ public final class ActivityViewModelFactorySupplier extends j_2 implements a<m0>
     }
 
     @Override
-    public m0 a() {
-        ComponentActivity activity = fragment.m0();
+    public ViewModelProvider.Factory invoke() {
+        ComponentActivity activity = fragment.requireActivity();
         i_2.b(activity, "requireActivity()");
-        m0 defaultViewModelProviderFactory = activity.k();
+        ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
         i_2.b(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }

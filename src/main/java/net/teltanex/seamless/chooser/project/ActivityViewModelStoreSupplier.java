@@ -3,9 +3,9 @@ package net.teltanex.seamless.chooser.project;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import g.p.q0;
+import androidx.lifecycle.ViewModelStore;
 
-import i.p.a.a;
+import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
 import app.util.arrays.j_2;
 
@@ -13,7 +13,7 @@ import app.util.arrays.j_2;
  * Supplies the hosting activity's view model store. It matches mode 0 of
  * OwnerViewModelStoreSupplier, so both fragments use one store for ProjectViewModel.
  */
-public final class ActivityViewModelStoreSupplier extends j_2 implements a<q0> {
+public final class ActivityViewModelStoreSupplier extends j_2<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ActivityViewModelStoreSupplier(final Fragment fragment) {
@@ -22,10 +22,10 @@ public final class ActivityViewModelStoreSupplier extends j_2 implements a<q0> {
     }
 
     @Override
-    public q0 a() {
-        ComponentActivity activity = fragment.m0();
+    public ViewModelStore invoke() {
+        ComponentActivity activity = fragment.requireActivity();
         i_2.b(activity, "requireActivity()");
-        q0 vm_store = activity.h();
+        ViewModelStore vm_store = activity.getViewModelStore();
         i_2.b(vm_store, "requireActivity().viewModelStore");
         return vm_store;
     }

@@ -1,12 +1,12 @@
 package net.teltanex.seamless.chooser.project;
 
-import i.p.a.a;
+import kotlin.jvm.functions.Function0;
 import app.util.arrays.j_2;
 
 /**
  * Stateless and shared through INSTANCE. Returns false every time.
  */
-public final class AlwaysFalseSupplier extends j_2 implements a<Boolean> {
+public final class AlwaysFalseSupplier extends j_2<Boolean> implements Function0<Boolean> {
     public static final AlwaysFalseSupplier INSTANCE = new AlwaysFalseSupplier();
 
     public AlwaysFalseSupplier() {
@@ -14,7 +14,7 @@ public final class AlwaysFalseSupplier extends j_2 implements a<Boolean> {
     }
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.navigation.NavController;
 
-import g.b0.n;
-import g.b0.t;
-import g.b0.w.l;
-import g.i.b.e_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Data;
 
-import i.f_2;
+import kotlin.Pair;
 import app.util.arrays.i_2;
 
 import app.project.DeleteProjectBlock;
@@ -25,7 +25,7 @@ import app.export.ProjectFileNames;
 import net.teltanex.seamless.io.workers.CopyProjectWorker;
 
 /**
- * Mode 0 copies the project and mode 1 deletes it. Both then call i() on the nav controller, even
+ * Mode 0 copies the project and mode 1 deletes it. Both then call navigateUp() on the nav controller, even
  * when the uri is null and nothing else runs.
  */
 public final class ProjectActionClickListener implements View.OnClickListener {
@@ -57,27 +57,27 @@ public final class ProjectActionClickListener implements View.OnClickListener {
                 }
                 // A fresh project name is generated on every click. Repeated clicks therefore
                 // queue separate copies, each to a new uri.
-                Uri outputUri = ProjectRepository.Companion.getUri(new Project(ProjectFileNames.newProjectName(), 0L, 2));
-                t.a builder = new n.a(CopyProjectWorker.class);
-                f_2[] inputPairs = new f_2[2];
+                Uri outputUri = ProjectRepository.Companion.getProjectUri(new Project(ProjectFileNames.createProjectFileName(), 0L, 2));
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(CopyProjectWorker.class);
+                Pair[] inputPairs = new Pair[2];
                 // CopyProjectWorker has to read these exact keys. The source and target are passed
                 // as uri strings.
-                inputPairs[0] = new f_2<>("nameIn", projectUri.toString());
-                inputPairs[1] = new f_2<>("nameOut", outputUri.toString());
-                g.b0.e_2.a dataBuilder = new g.b0.e_2.a();
+                inputPairs[0] = new Pair<>("nameIn", projectUri.toString());
+                inputPairs[1] = new Pair<>("nameOut", outputUri.toString());
+                Data.Builder dataBuilder = new Data.Builder();
                 for (int i = 0; i < 2; i++) {
-                    f_2 pair = inputPairs[i];
-                    dataBuilder.b((String) pair.e, pair.f);
+                    Pair pair = inputPairs[i];
+                    dataBuilder.put((String) pair.getFirst(), pair.getSecond());
                 }
-                g.b0.e_2 inputData = dataBuilder.a();
-                builder.b.e = inputData;
-                t request = builder.a();
-                l workManager = l.b(sharedViewModel.c_3);
+                Data inputData = dataBuilder.build();
+                builder.setInputData(inputData);
+                WorkRequest request = builder.build();
+                WorkManager workManager = WorkManager.getInstance(sharedViewModel.getApplication());
                 // The request is enqueued before its state is observed by id.
-                workManager.a(request);
-                workManager.c(request.a).g(WorkLogObserver.INSTANCE);
+                workManager.enqueue(request);
+                workManager.getWorkInfoByIdLiveData(request.getId()).observeForever(WorkLogObserver.INSTANCE);
             }
-            ((NavController) navController).i();
+            ((NavController) navController).navigateUp();
         } else if (mode == 1) {
             Uri projectUri = (Uri) this.projectUri;
             if (projectUri != null) {
@@ -91,9 +91,9 @@ public final class ProjectActionClickListener implements View.OnClickListener {
                 }
                 // Deletion is handed to DeleteProjectBlock with the view model and uri. Navigation
                 // below does not wait for it.
-                h.c.b.b.a.Q(e_2.A(sharedViewModel), null, null, new DeleteProjectBlock(sharedViewModel, projectUri, null), 3, null);
+                sharedViewModel.deleteProject(projectUri);
             }
-            ((NavController) navController).i();
+            ((NavController) navController).navigateUp();
         } else {
             // Any mode other than 0 or 1 throws a NullPointerException.
             throw null;

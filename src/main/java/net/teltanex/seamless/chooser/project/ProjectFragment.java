@@ -12,13 +12,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import g.i.b.e_2;
-import g.p.p;
-import g.s.j_2;
-import g.s.k;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
 
-import i.f_2;
+import kotlin.Pair;
 import app.util.arrays.i_2;
 import app.util.arrays.n;
 
@@ -47,16 +50,16 @@ public final class ProjectFragment extends Fragment {
     /**
      * Uses the same activity store and factory as ProjectListFragment's shared view model.
      */
-    public final i.c sharedViewModel = e_2.q(this, n.a(ProjectViewModel.class), new ActivityViewModelStoreSupplier(this), new ActivityViewModelFactorySupplier(this));
+    public final kotlin.Lazy sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectViewModel.class), new ActivityViewModelStoreSupplier(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new ActivityViewModelFactorySupplier(this));
     public ProjectPreviewBinding binding;
     public TiledPattern previewBinder;
 
     public static final Bundle createArguments(Uri uri) {
-        return e_2.d(new f_2<>(ARG_PROJECT_URI, uri));
+        return BundleKt.bundleOf(new Pair<>(ARG_PROJECT_URI, uri));
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i_2.e(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_project, container, false);
         // missingId always names the view being looked up. The exception below reports the first
@@ -92,8 +95,8 @@ public final class ProjectFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         // previewBinder may never have been set before teardown. It is released first and then
         // cleared, so a later call skips it.
         if (previewBinder != null)
@@ -102,41 +105,41 @@ public final class ProjectFragment extends Fragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         i_2.e(view, "view");
-        Bundle arguments = i_3;
+        Bundle arguments = getArguments();
         // With no arguments or no uri this stays null. Loading still starts, and every option
         // listener then skips its project work.
         Uri uri = null;
         if (arguments != null) {
             uri = arguments.getParcelable(ARG_PROJECT_URI);
         }
-        p.a(this).j(new LoadProjectTextureCoroutine(this, uri, null));
-        NavController navController = NavHostFragment.x0(this);
+        LifecycleOwnerKt.getLifecycleScope(this).launchWhenResumed(new LoadProjectTextureCoroutine(this, uri, null));
+        NavController navController = NavHostFragment.findNavController(this);
         i_2.b(navController, "NavHostFragment.findNavController(this)");
         Toolbar toolbar = binding.toolbar;
         i_2.d(toolbar, "binding.toolbar");
-        j_2 navGraph = navController.f();
+        NavDestination navGraph = navController.getGraph();
         i_2.d(navGraph, "navController.graph");
         AlwaysFalseSupplier alwaysFalse = AlwaysFalseSupplier.INSTANCE;
         Set topLevelDestinationIds = new HashSet();
-        j_2 graph = navGraph;
+        NavDestination graph = navGraph;
         // Follow nested graphs down to their start destination
-        while (graph instanceof k)
-            graph = ((k) graph).n(((k) graph).n);
+        while (graph instanceof NavGraph)
+            graph = ((NavGraph) graph).findNode(((NavGraph) graph).getStartDestinationId());
         // Only the innermost start destination is added as top level. Per AppBarConfiguration, the
         // toolbar shows an up arrow on every other destination.
-        topLevelDestinationIds.add(graph.g_3);
+        topLevelDestinationIds.add(graph.getId());
         // The fallback is built from AlwaysFalseSupplier, which returns false every time.
-        g.s.v.b appBarConfiguration = new g.s.v.b(topLevelDestinationIds, null, new ConstantFalseCallback(alwaysFalse), null);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinationIds).setFallbackOnNavigateUpListener(new ConstantFalseCallback(alwaysFalse)).build();
         i_2.b(appBarConfiguration, "AppBarConfiguration.Buil…eUpListener)\n    .build()");
-        g.s.v.e_2.a(toolbar, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
         // These mode numbers must match the listeners' branches. Navigate mode 0 opens the editor
         // and mode 1 opens export. Action mode 0 copies and mode 1 deletes.
         binding.optionEdit.setOnClickListener(new ProjectNavigateClickListener(0, uri, navController));

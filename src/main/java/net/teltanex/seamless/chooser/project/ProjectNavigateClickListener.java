@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.navigation.NavController;
 
-import g.i.b.e_2;
+import androidx.core.os.BundleKt;
 
-import i.f_2;
+import kotlin.Pair;
 
 import net.teltanex.seamless.R;
 
@@ -32,12 +32,12 @@ public final class ProjectNavigateClickListener implements View.OnClickListener 
         if (mode == 0) {
             Uri projectUri = (Uri) this.projectUri;
             if (projectUri != null) {
-                ((NavController) navController).g(R.id.action_project_to_editor, e_2.d(new f_2<>(ProjectFragment.ARG_PROJECT_URI, projectUri)));
+                ((NavController) navController).navigate(R.id.action_project_to_editor, BundleKt.bundleOf(new Pair<>(ProjectFragment.ARG_PROJECT_URI, projectUri)));
             }
         } else if (mode == 1) {
             Uri projectUri = (Uri) this.projectUri;
             if (projectUri != null) {
-                ((NavController) navController).g(R.id.action_project_to_export, e_2.d(new f_2<>(ProjectFragment.ARG_PROJECT_URI, projectUri)));
+                ((NavController) navController).navigate(R.id.action_project_to_export, BundleKt.bundleOf(new Pair<>(ProjectFragment.ARG_PROJECT_URI, projectUri)));
             }
         } else {
             // Any mode other than 0 or 1 throws a NullPointerException.

@@ -27,9 +27,9 @@ public final class ProjectOptionView extends FrameLayout {
         super(context, attrs);
         i_2.e(context, "context");
         i_2.e(attrs, "attrs");
-        // Indices below are positions within AttrIds.attrIds. Reordering that array would swap or
+        // Indices below are positions within AttrIds.ATTR_IDS. Reordering that array would swap or
         // break the label and icon.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AttrIds.attrIds, 0, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, AttrIds.ATTR_IDS, 0, 0);
         // Index 1 holds the label, index 0 the icon
         String labelText = array.getString(1);
         Drawable iconDrawable = array.getDrawable(0);
@@ -54,7 +54,7 @@ public final class ProjectOptionView extends FrameLayout {
         i_2.d(context2, "context");
         // Resolves the theme's borderless selectable background into a resource id. The true flag
         // follows attribute references down to that id.
-        context2.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue, true);
+        context2.getTheme().resolveAttribute(androidx.appcompat.R.attr.selectableItemBackgroundBorderless, outValue, true);
         setBackgroundResource(outValue.resourceId);
         // Clickable and focusable so the option responds to touch and can be reached by keyboard
         // focus.

@@ -45,10 +45,9 @@ public abstract class LocalBillingDb extends RoomDatabase {
                         Context applicationContext = context.getApplicationContext();
                         // Renaming the file would open a new, empty database instead of the stored
                         // purchases.
-                        RoomDatabase.Builder builder = g.s.v.d.f(applicationContext, net.teltanex.seamless.iap.localdb.LocalBillingDb.class, "purchase_db");
-                        builder.i = false;
-                        builder.j = true;
-                        RoomDatabase database = builder.b();
+                        RoomDatabase.Builder builder = androidx.room.Room.databaseBuilder(applicationContext, net.teltanex.seamless.iap.localdb.LocalBillingDb.class, "purchase_db");
+                        builder.fallbackToDestructiveMigration();
+                        RoomDatabase database = builder.build();
                         result = instance = (net.teltanex.seamless.iap.localdb.LocalBillingDb) database;
                     }
                 }

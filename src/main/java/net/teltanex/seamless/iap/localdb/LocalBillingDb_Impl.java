@@ -44,30 +44,29 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // sku is the primary key, so there is one row per sku; besides it only canPurchase
                 // is NOT NULL.
-                _db.g("CREATE TABLE IF NOT EXISTS `AugmentedSkuDetails` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `AugmentedSkuDetails` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
                 // AUTOINCREMENT makes SQLite assign ids that are never reused, even after rows are
                 // deleted.
-                _db.g("CREATE TABLE IF NOT EXISTS `purchase_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `purchase_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
                 // id is the primary key, so each id holds at most one entitlement row.
-                _db.g("CREATE TABLE IF NOT EXISTS `upgrade_table` (`entitled` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `upgrade_table` (`entitled` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps a single identity row even if this runs against a file
                 // that already has one.
-                _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4ba73525d813699f87c7a709c7787d9f')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4ba73525d813699f87c7a709c7787d9f')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the three entity tables are dropped; room_master_table is left in place.
-                _db.g("DROP TABLE IF EXISTS `AugmentedSkuDetails`");
-                _db.g("DROP TABLE IF EXISTS `purchase_table`");
-                _db.g("DROP TABLE IF EXISTS `upgrade_table`");
+                _db.execSQL("DROP TABLE IF EXISTS `AugmentedSkuDetails`");
+                _db.execSQL("DROP TABLE IF EXISTS `purchase_table`");
+                _db.execSQL("DROP TABLE IF EXISTS `upgrade_table`");
                 if (LocalBillingDb_Impl.this.mCallbacks != null) {
                     int _size = LocalBillingDb_Impl.this.mCallbacks.size();
 
-                    // Registered callbacks are only null-checked here.
                     for(int _i = 0; _i < _size; ++_i) {
-                        Objects.requireNonNull(LocalBillingDb_Impl.this.mCallbacks.get(_i));
+                        LocalBillingDb_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
 
@@ -78,9 +77,8 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
                 if (LocalBillingDb_Impl.this.mCallbacks != null) {
                     int _size = LocalBillingDb_Impl.this.mCallbacks.size();
 
-                    // Registered callbacks are only null-checked here.
                     for(int _i = 0; _i < _size; ++_i) {
-                        Objects.requireNonNull(LocalBillingDb_Impl.this.mCallbacks.get(_i));
+                        LocalBillingDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
 
@@ -96,7 +94,7 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
                     int _size = LocalBillingDb_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        LocalBillingDb_Impl.this.mCallbacks.get(_i).a(_db);
+                        LocalBillingDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
 
@@ -162,14 +160,33 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
             }
         }, "4ba73525d813699f87c7a709c7787d9f", "8ff086f9a6ce0430c563bb094a9c2a7c");
         Context _context = configuration.context;
-        String _name = configuration.c;
+        String _name = configuration.name;
         // A null context is rejected before any helper is built.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         } else {
             SupportSQLiteOpenHelper.Factory _factory = configuration.sqliteOpenHelperFactory;
-            SupportSQLiteOpenHelper.Configuration _helperConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+            SupportSQLiteOpenHelper.Configuration _helperConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
             return _factory.create(_helperConfig);
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `AugmentedSkuDetails`");
+            _db.execSQL("DELETE FROM `purchase_table`");
+            _db.execSQL("DELETE FROM `upgrade_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
 import app.debug.DebugLog
-import app.common.core.export.project.writeToZip
+import app.export.project.writeToZip
 import app.project.repository.Project
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
 
         val outFile = File(output)
 
-        val database = ProjectRoomDatabase.getInstance(applicationContext)
+        val database = ProjectRoomDatabase.Companion.getInstance(applicationContext)
         val dao = database.projectDao()
 
         withContext(Dispatchers.IO) {
@@ -48,7 +48,7 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
                 outFile.createNewFile()
 
             try {
-                writeToZip(tmpFile, inDir, applicationContext)
+                writeToZip(inDir, tmpFile, applicationContext)
             } catch (e: Exception) {
                 val sb = StringBuilder()
                 sb.append("failed to write project\n").append(e.localizedMessage)

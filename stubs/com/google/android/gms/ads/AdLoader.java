@@ -1,0 +1,56 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): loads native ads. The stand-in has no
+// ads: every load fails with NO_FILL, reported on the main thread like a real answer.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class AdLoader {
+    /** The error code of a load that found no ad. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final String adUnitId;
+    private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
+    private final AdListener adListener;
+
+    private AdLoader(String adUnitId, NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener, AdListener adListener) {
+        this.adUnitId = adUnitId;
+        this.nativeAdLoadedListener = nativeAdLoadedListener;
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill for " + adUnitId + " (ads stand-in)."));
+            }
+        });
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
+            this.nativeAdLoadedListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            this.adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(adUnitId, nativeAdLoadedListener, adListener);
+        }
+    }
+}

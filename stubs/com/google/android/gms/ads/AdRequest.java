@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an ad request. The stand-in serves no
+// ads, so a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
