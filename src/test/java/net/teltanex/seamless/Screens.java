@@ -12,17 +12,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import app.billing.BillingRepository;
+
+import com.bumptech.glide.Glide;
+
+import net.teltanex.seamless.host.MediaImagesProvider;
+import net.teltanex.seamless.iap.localdb.LocalBillingDb;
+import net.teltanex.seamless.repository.ProjectRoomDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app as a launcher does and reads its window: the tests' and the start's helpers. */
 public final class Screens {
+    /** Starts the app through the manifest's launcher intent, with fresh singletons and the media provider. */
     public static Activity launch() throws Exception {
+        reset();
+        Robolectric.setupContentProvider(MediaImagesProvider.class, "media");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activityClass =
@@ -32,8 +47,30 @@ public final class Screens {
         return activity;
     }
 
+    /** Drops the singletons an earlier test's application left behind. */
+    public static void reset() throws Exception {
+        ProjectRoomDatabase.instance = null;
+        LocalBillingDb.instance = null;
+        BillingRepository.instance = null;
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
+        Glide.tearDown();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
     }
 
     public static void screenshot(Activity activity, File file) throws Exception {

@@ -263,11 +263,11 @@ class EditorFragment : Fragment(), ColorFragment.OnColorChangeListener {
             override fun onChanged(purchaseEvent: PurchaseList?) {
                 val entitled = purchaseEvent?.entitled
                 DebugLog.d("remove ads upgrade entitled: $entitled")
-                // A null entitlement, before any purchase event, changes nothing; false creates
-                // the AdView at most once and shows its container.
+                // Until the upgrade is owned (no row yet, or false) the AdView is created at most
+                // once and shown in its container.
                 if (entitled == true) {
                     binding.adViewContainer.visibility = View.GONE
-                } else if (entitled == false) {
+                } else {
                     if (adView == null) {
                         adView = AdView(requireContext())
                     }
