@@ -25,7 +25,10 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         preferenceRepository = NightModePreferences(getSharedPreferences(packageName + "_preferences", MODE_PRIVATE))
         projectRepository = ProjectRepository(ProjectRoomDatabase.Companion.getInstance(this).projectDao())
-        preferenceRepository.nightMode.observeForever { AppCompatDelegate.setDefaultNightMode(it) }
+        // The unset mode (-100, dark mode switched off) is light: AppCompat takes no unset mode.
+        preferenceRepository.nightMode.observeForever {
+            AppCompatDelegate.setDefaultNightMode(if (it == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) AppCompatDelegate.MODE_NIGHT_NO else it)
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(packageName, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             getSystemService(NotificationManager::class.java).createNotificationChannel(channel)

@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.billing.BillingRepository;
+import app.project.repository.ProjectRepository;
 
 import com.bumptech.glide.Glide;
 
@@ -52,10 +54,19 @@ public final class Screens {
         ProjectRoomDatabase.instance = null;
         LocalBillingDb.instance = null;
         BillingRepository.instance = null;
-        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        workManager.setAccessible(true);
-        workManager.set(null, null);
+        WorkManagerImpl.setDelegate(null);
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         Glide.tearDown();
+        // App.onCreate ran before this reset, with the database an earlier test left.
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.projectRepository = new ProjectRepository(ProjectRoomDatabase.Companion.getInstance(app).projectDao());
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static void idle() {
