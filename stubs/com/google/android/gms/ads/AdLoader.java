@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): loads native ads. The stand-in has no
-// ads: every load fails with NO_FILL, reported on the main thread like a real answer.
+// ads: every load fails with NO_FILL, reported on the main thread like a real answer. Only a test's
+// own call (fill) may hand it an ad, which the next load then delivers.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,9 +9,15 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class AdLoader {
     /** The error code of a load that found no ad. */
     public static final int ERROR_CODE_NO_FILL = 3;
+
+    /** The ads handed over by a test's own call, delivered one per load. */
+    private static final Deque<NativeAd> fills = new ArrayDeque<>();
 
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
@@ -22,9 +29,22 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
+    /** Hands the stand-in an ad for the next load: only a test's own call does this. */
+    public static void fill(NativeAd nativeAd) {
+        synchronized (fills) {
+            fills.add(nativeAd);
+        }
+    }
+
     public void loadAd(AdRequest adRequest) {
+        NativeAd nativeAd;
+        synchronized (fills) {
+            nativeAd = nativeAdLoadedListener != null ? fills.poll() : null;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
+            if (nativeAd != null) {
+                nativeAdLoadedListener.onNativeAdLoaded(nativeAd);
+            } else if (adListener != null) {
                 adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill for " + adUnitId + " (ads stand-in)."));
             }
         });

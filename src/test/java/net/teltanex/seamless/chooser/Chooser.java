@@ -9,16 +9,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkManagerImpl;
 
 import app.project.repository.Project;
 import app.project.repository.ProjectRepository;
 
-import net.teltanex.seamless.App;
 import net.teltanex.seamless.R;
 import net.teltanex.seamless.Screens;
 import net.teltanex.seamless.repository.ProjectRoomDatabase;
@@ -27,25 +24,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 /** The chooser tests' helpers: start, navigation, stored projects and the shown list. */
 final class Chooser {
-    /**
-     * Starts the app as Screens.launch() does, with more singletons set as in a single run: the
-     * default view model factory and WorkManager's delegate (both keep an earlier test's application
-     * for the later ones), and the app's repository (App.onCreate took the database that
-     * Screens.launch() drops).
-     */
     static FragmentActivity start() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        FragmentActivity activity = (FragmentActivity) Screens.launch();
-        App app = (App) activity.getApplication();
-        app.projectRepository = new ProjectRepository(ProjectRoomDatabase.Companion.getInstance(app).projectDao());
-        return activity;
+        return (FragmentActivity) Screens.launch();
     }
 
     static NavController nav(FragmentActivity activity) {
