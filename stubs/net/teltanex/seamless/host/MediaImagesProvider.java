@@ -1,3 +1,15 @@
+/**
+ * STAND-IN for the host's MediaStore images provider (authority "media"), which Robolectric does
+ * not have. It is not in the manifest: the tests and the start register it as the host would
+ * (Robolectric.setupContentProvider(MediaImagesProvider.class, "media")).
+ *
+ * Rows live in memory, one per insert into an images collection
+ * (content://media/VOLUME/images/media), and get the uri of that collection plus their id. Each row
+ * owns a real file, files/media/ID/DISPLAY_NAME under the app's files dir (its "_data" column),
+ * which openFile opens in the mode asked for, so a written image can be read back and decoded.
+ * update merges values into the row; query returns the row of an item uri, or every row of a
+ * collection uri. Nothing deletes media here, so delete removes nothing.
+ */
 package net.teltanex.seamless.host;
 
 import android.content.ContentProvider;
@@ -17,18 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * STAND-IN for the host's MediaStore images provider (authority "media"), which Robolectric does
- * not have. It is not in the manifest: the tests and the start register it as the host would
- * (Robolectric.setupContentProvider(MediaImagesProvider.class, "media")).
- *
- * Rows live in memory, one per insert into an images collection
- * (content://media/VOLUME/images/media), and get the uri of that collection plus their id. Each row
- * owns a real file, files/media/ID/DISPLAY_NAME under the app's files dir (its "_data" column),
- * which openFile opens in the mode asked for, so a written image can be read back and decoded.
- * update merges values into the row; query returns the row of an item uri, or every row of a
- * collection uri.
- */
 public class MediaImagesProvider extends ContentProvider {
     private final Map<Long, ContentValues> rows = new LinkedHashMap<>();
     private long nextId = 1;
@@ -97,13 +97,8 @@ public class MediaImagesProvider extends ContentProvider {
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        ContentValues row = isItem(uri) ? rows.remove(ContentUris.parseId(uri)) : null;
-        if (row == null) {
-            return 0;
-        }
-        new File(row.getAsString("_data")).delete();
-        return 1;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     @Override

@@ -9,8 +9,8 @@ import app.billing.BillingViewModel
 import net.teltanex.seamless.ads.PopupAdFragment
 
 /**
- * The start: hosts the navigation graph, passes user interaction on to the editor and shows the
- * popup ad while the remove-ads upgrade is not owned.
+ * The start: hosts the navigation graph, passes user interaction on to the editor, loads the
+ * native ad and shows it in the popup while the remove-ads upgrade is not owned.
  */
 class MainActivity : AppCompatActivity() {
     var userInteractionCallback: (() -> Unit)? = null
@@ -20,6 +20,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        refreshAd()
     }
 
     override fun onUserInteraction() {

@@ -13,9 +13,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 public class AdLoader {
-    /** The error code of a load that found no ad. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     /** The ads handed over by a test's own call, delivered one per load. */
     private static final Deque<NativeAd> fills = new ArrayDeque<>();
 
@@ -45,7 +42,7 @@ public class AdLoader {
             if (nativeAd != null) {
                 nativeAdLoadedListener.onNativeAdLoaded(nativeAd);
             } else if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill for " + adUnitId + " (ads stand-in)."));
+                adListener.onAdFailedToLoad(new LoadAdError("No fill for " + adUnitId + " (ads stand-in)."));
             }
         });
     }

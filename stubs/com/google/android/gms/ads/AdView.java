@@ -11,7 +11,6 @@ public class AdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -35,18 +34,13 @@ public class AdView extends FrameLayout {
 
     /** Asks for an ad; the stand-in has none to give. */
     public void loadAd(AdRequest adRequest) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
-        Log.i(TAG, "Ads stand-in: no ad for " + adUnitId + " (" + adSize + ")" + (paused ? ", paused" : ""));
+        Log.i(TAG, "Ads stand-in: no ad for " + adUnitId);
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -161,6 +161,7 @@ class EditorFragment : Fragment(), ColorFragment.OnColorChangeListener {
             val layerView = binding.editorView.selectedLayer
             if (layerView != null) {
                 editorViewModel.pushAction(ColorAction(layerView, startingColor, newColor))
+                editorViewModel.updateLayerOrder()
             }
         }
     }

@@ -78,12 +78,7 @@ public class PopupAdTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(((ViewGroup) banner).getChildAt(0) instanceof AdView);
 
-        ((EditorFragment) shown(activity)).getBinding().toolbar.getMenu().performIdentifierAction(R.id.menu_item_save_as, 0);
-        Screens.await(() -> shown(activity) instanceof ExportFragment && shown(activity).getView() != null);
-        ExportFragment export = (ExportFragment) shown(activity);
-        Screens.await(() -> export.exportState != null && export.exportState.tileBitmap != null);
-        export.requireView().<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
-                .performIdentifierAction(R.id.menu_item_done, 0);
+        export(activity);
         Screens.await(() -> events.contains("PopupAdFragment destroyed"));
         assertTrue(events.contains("PopupAdFragment view created"));
         assertNull(fragments(activity).findFragmentByTag("popup-ad"));
@@ -97,6 +92,27 @@ public class PopupAdTest {
         shadowOf(activity).receiveResult(pickImage(activity), Activity.RESULT_CANCELED, null);
         Screens.idle();
         assertTrue(events.toString(), events.stream().noneMatch(e -> e.startsWith("PopupAdFragment")));
+    }
+
+    @Test
+    public void theFirstPopupAfterTheStartShowsTheAdLoadedAtTheStart() throws Exception {
+        AdLoader.fill(new TestAd());
+        Activity activity = Screens.launch();
+        openEditor(activity);
+        export(activity);
+        Screens.await(() -> fragments(activity).findFragmentByTag("popup-ad") != null);
+        PopupAdFragment popup = (PopupAdFragment) fragments(activity).findFragmentByTag("popup-ad");
+        assertTrue(Screens.texts(popup.requireView()).contains("A tile a day"));
+    }
+
+    /** Save as from the editor, then Done on the export screen once its tile is drawn. */
+    private static void export(Activity activity) throws Exception {
+        ((EditorFragment) shown(activity)).getBinding().toolbar.getMenu().performIdentifierAction(R.id.menu_item_save_as, 0);
+        Screens.await(() -> shown(activity) instanceof ExportFragment && shown(activity).getView() != null);
+        ExportFragment export = (ExportFragment) shown(activity);
+        Screens.await(() -> export.exportState != null && export.exportState.tileBitmap != null);
+        export.requireView().<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
+                .performIdentifierAction(R.id.menu_item_done, 0);
     }
 
     private static FragmentManager fragments(Activity activity) {

@@ -51,7 +51,9 @@ public class EditorColorTest {
         EditorFragment editor = Editing.openNew(activity);
         EditorViewModel model = model(editor);
         Editing.addShape(editor, "square.png");
+        Editing.addShape(editor, "circle.png");
         Layer square = model.getLayers().get(0);
+        Layer circle = model.getLayers().get(1);
 
         // Background: the ring picks the hue (green at 120 degrees) and keeps the saturation and value
         // of the starting grey, the square its brightest, fullest corner, the opacity bar halves the
@@ -83,6 +85,7 @@ public class EditorColorTest {
         assertEquals(halfGreen, (int) model.getBackgroundColor().getValue());
 
         // Layer: the square turns blue (hue 240) on the canvas and in its strip tile.
+        tile(editor, 1).performClick();
         Editing.optionItem(editor, R.id.menu_item_color);
         picker = picker(editor);
         wheel = picker.requireView().findViewById(R.id.colorPickerView);
@@ -97,18 +100,15 @@ public class EditorColorTest {
         Screens.idle();
         assertTrue(model.history.backStack.peek() instanceof ColorAction);
 
-        // A new white circle takes the square's blue from the recent colours.
-        Editing.addShape(editor, "circle.png");
-        Layer circle = model.getLayers().get(1);
+        // The white circle's picker lists the square's just confirmed blue first, then white; it takes the blue.
+        tile(editor, 2).performClick();
         Editing.optionItem(editor, R.id.menu_item_color);
         picker = picker(editor);
         RecyclerView recent = picker.requireView().findViewById(R.id.recentColorsList);
         Screens.await(() -> recent.getChildCount() == 2);
-        View blue = null;
-        for (int i = 0; i < recent.getChildCount(); i++) {
-            if (Integer.valueOf(Color.BLUE).equals(recent.getChildAt(i).getTag())) blue = recent.getChildAt(i);
-        }
-        blue.performClick();
+        assertEquals(Color.BLUE, recent.getChildAt(0).getTag());
+        assertEquals(Color.WHITE, recent.getChildAt(1).getTag());
+        recent.getChildAt(0).performClick();
         assertEquals(Color.BLUE, circle.layerData.color);
         picker.requireDialog().cancel();
         Screens.idle();
