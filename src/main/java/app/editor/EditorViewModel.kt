@@ -168,8 +168,8 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
             DebugLog.log("creating new file $file")
         }
 
-        // Write failures are logged and not rethrown.
-        withContext(Dispatchers.IO) {
+        // Write failures are logged and not rethrown; the caller gets null and no file is left.
+        val written = withContext(Dispatchers.IO) {
             file.createNewFile()
             try {
                 // PNG is lossless, so the quality argument has no effect.
@@ -187,6 +187,10 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
                 Log.e("ERROR", sb.toString())
                 null
             }
+        }
+        if (written != true) {
+            file.delete()
+            return null
         }
 
         return Uri.withAppendedPath(ProjectRepository.USER_IMAGE_URI, projectName + "/" + filename)

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Renders textures from layer data
@@ -63,9 +64,11 @@ public final class TextureRenderer {
             FutureTarget<Bitmap> glideAnimalBitmap = BitmapLayer.loadTexture(context, layerData.uri);
             if (glideAnimalBitmap != null) {
                 Bitmap animalBitmap;
-                // get() declares checked exceptions; they are rethrown unchanged
+                // A failed load counts as no bitmap; other exceptions, checked ones too, are rethrown unchanged
                 try {
                     animalBitmap = glideAnimalBitmap.get();
+                } catch (ExecutionException e) {
+                    animalBitmap = null;
                 } catch (Throwable e) {
                     throw sneakyThrow(e);
                 }
@@ -75,6 +78,7 @@ public final class TextureRenderer {
                     // Hands the loaded bitmap back to Glide only after the layer has been drawn.
                     Glide.with(context).clear(glideAnimalBitmap);
                 } else {
+                    Glide.with(context).clear(glideAnimalBitmap);
                     StackTraceElement element = Thread.currentThread().getStackTrace()[3];
                     Log.e(String.format("(%s:%d)", element.getFileName(), element.getLineNumber()), "error unable to load bitmap: " + layerData.uri);
                 }

@@ -125,12 +125,12 @@ public final class RotateHandle extends GizmoHandle {
     public void onSelectionChanged(boolean selected) {
         final Layer layer = gizmo.layer;
         if (selected && layer != null) {
-            // Snap the rotation to the nearest step when within one step of it.
+            // Snap the rotation to the nearest 5 degree step when within a quarter step of it.
             LayerData layerData = layer.layerData;
             float rotation = layerData.rotation;
             // rint rounds exact halves to the even step.
             float rotationSnapped = (float) Math.rint(rotation / gizmo.minimumSize) * gizmo.minimumSize;
-            layerData.rotation = Math.abs(rotation - rotationSnapped) <= gizmo.minimumSize ? rotationSnapped : rotation;
+            layerData.rotation = Math.abs(rotation - rotationSnapped) <= 0.25f * gizmo.minimumSize ? rotationSnapped : rotation;
         }
     }
 

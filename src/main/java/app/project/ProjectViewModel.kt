@@ -16,15 +16,15 @@ import net.teltanex.seamless.App
 class ProjectViewModel(application: Application) : AndroidViewModel(application) {
     val isLoading: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>().apply { value = false } }
     val repository: ProjectRepository = (application as App).projectRepository
-    val projectUri = MutableLiveData<Uri>().apply {
-        switchMap {
-            DebugLog.logD("uri: $it")
-            if (it == null || ProjectRepository.isFileTemplateUri(it)) {
-                MutableLiveData<Uri?>().apply { value = it }
-            } else {
-                // Throws if the URI has no last path segment.
-                repository.projectDao.findByFilename(it.lastPathSegment!!).map { project -> ProjectMapper.INSTANCE.apply(project) as Uri? }
-            }
+    /** The URI as set; observers of projectUri see it through the lookup below. */
+    private val selectedProjectUri = MutableLiveData<Uri>()
+    val projectUri = selectedProjectUri.switchMap {
+        DebugLog.logD("uri: $it")
+        if (it == null || ProjectRepository.isFileTemplateUri(it)) {
+            MutableLiveData<Uri?>().apply { value = it }
+        } else {
+            // Throws if the URI has no last path segment.
+            repository.projectDao.findByFilename(it.lastPathSegment!!).map { project -> ProjectMapper.INSTANCE.apply(project) as Uri? }
         }
     }
 
@@ -38,14 +38,14 @@ class ProjectViewModel(application: Application) : AndroidViewModel(application)
             val project = repository.createNewProject(getApplication(), templateUri)
             val uri = ProjectRepository.getProjectUri(project)
             // Set before the callback, so observers already see the new URI when it runs.
-            projectUri.value = uri
+            selectedProjectUri.value = uri
             isLoading.value = false
             callback(uri)
         }
     }
 
     fun setProjectUri(uri: Uri) {
-        projectUri.value = uri
+        selectedProjectUri.value = uri
     }
 
     fun saveProject(uri: Uri, data: ProjectData) {

@@ -2,6 +2,7 @@ package app.project
 
 import android.app.Application
 import android.net.Uri
+import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
@@ -87,29 +88,34 @@ class SaveProjectJob(
         workManager.enqueue(request)
         // States arrive through LiveData after enqueue, so invoke returns before the project file
         // is generated.
-        workManager.getWorkInfoByIdLiveData(request.id).observeForever { workInfo ->
-            when (workInfo.state) {
-                WorkInfo.State.SUCCEEDED -> {
-                    DebugLog.d("GenerateProjectFileWorker successful")
-                    // Only a successful run calls setProjectUri, so a failed run never records
-                    // this URI.
-                    viewModel.setProjectUri(projectUri)
-                }
+        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(request.id)
+        workInfoLiveData.observeForever(object : Observer<WorkInfo> {
+            override fun onChanged(workInfo: WorkInfo) {
+                when (workInfo.state) {
+                    WorkInfo.State.SUCCEEDED -> {
+                        DebugLog.d("GenerateProjectFileWorker successful")
+                        // Only a successful run calls setProjectUri, so a failed run never records
+                        // this URI.
+                        viewModel.setProjectUri(projectUri)
+                    }
 
-                WorkInfo.State.FAILED -> {
-                    val error = "GenerateProjectFileWorker failed: ${workInfo.outputData.getString("error")}"
-                    DebugLog.e(error)
-                }
+                    WorkInfo.State.FAILED -> {
+                        val error = "GenerateProjectFileWorker failed: ${workInfo.outputData.getString("error")}"
+                        DebugLog.e(error)
+                    }
 
-                else -> {
-                    DebugLog.d("GenerateProjectFileWorker state: ${workInfo.state.name}")
-                    // work not finished yet, stay in loading state
-                    return@observeForever
+                    else -> {
+                        DebugLog.d("GenerateProjectFileWorker state: ${workInfo.state.name}")
+                        // work not finished yet, stay in loading state
+                        return
+                    }
                 }
+                // Only SUCCEEDED and FAILED reach this line. Every other state returns early, so the
+                // loading flag stays set until the worker finishes with either result, and then the
+                // observer is removed.
+                viewModel.isLoading.value = false
+                workInfoLiveData.removeObserver(this)
             }
-            // Only SUCCEEDED and FAILED reach this line. Every other state returns early, so the
-            // loading flag stays set until the worker finishes with either result.
-            viewModel.isLoading.value = false
-        }
+        })
     }
 }

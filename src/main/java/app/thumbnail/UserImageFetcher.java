@@ -10,6 +10,7 @@ import app.project.repository.ProjectRepository;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -29,6 +30,9 @@ public final class UserImageFetcher implements DataFetcher<InputStream> {
 
   public final Uri uri;
 
+  /** The stream handed to the callback, closed in cleanup once Glide has decoded it. */
+  private InputStream stream;
+
   public UserImageFetcher(Context context, Uri uri) {
     this.context = context;
     this.uri = uri;
@@ -41,6 +45,12 @@ public final class UserImageFetcher implements DataFetcher<InputStream> {
 
   @Override
   public void cleanup() {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 
   /**
@@ -90,7 +100,7 @@ public final class UserImageFetcher implements DataFetcher<InputStream> {
         if (tempProjectDir.exists()) {
           File imageFile = kotlin.io.FilesKt.resolve(tempProjectDir, lastPathSegment);
           if (imageFile.exists()) {
-            // The stream is handed to callback.d, and nothing here closes it.
+            // The stream is handed to the callback and closed in cleanup.
             inputStream = new FileInputStream(imageFile);
           }
         } else {
@@ -161,6 +171,7 @@ public final class UserImageFetcher implements DataFetcher<InputStream> {
         }
       }
       if (inputStream != null) {
+        stream = inputStream;
         callback.onDataReady(inputStream);
         return;
       }

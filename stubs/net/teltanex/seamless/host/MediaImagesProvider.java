@@ -8,7 +8,7 @@
  * owns a real file, files/media/ID/DISPLAY_NAME under the app's files dir (its "_data" column),
  * which openFile opens in the mode asked for, so a written image can be read back and decoded.
  * update merges values into the row; query returns the row of an item uri, or every row of a
- * collection uri. Nothing deletes media here, so delete removes nothing.
+ * collection uri. delete removes the row of an item uri and its file.
  */
 package net.teltanex.seamless.host;
 
@@ -97,8 +97,13 @@ public class MediaImagesProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        ContentValues row = isItem(uri) ? rows.remove(ContentUris.parseId(uri)) : null;
+        if (row == null) {
+            return 0;
+        }
+        new File(row.getAsString("_data")).delete();
+        return 1;
     }
 
     @Override

@@ -22,6 +22,7 @@ import app.export.ScopedStorage;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 
@@ -190,7 +191,9 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                         Throwable streamError = null;
                         try {
                             // Quality 90 applies to JPEG and WEBP. PNG ignores it.
-                            bitmap.compress((format != null ? format : Bitmap.CompressFormat.JPEG), 90, bufferedOutputStream);
+                            if (!bitmap.compress((format != null ? format : Bitmap.CompressFormat.JPEG), 90, bufferedOutputStream)) {
+                                throw new IOException("image " + imageUri + " could not be compressed");
+                            }
                             String message = "image " + imageUri + " save successful";
                             Intrinsics.checkNotNullParameter(message, "message");
                             if (DebugLog.enabled) {
@@ -279,8 +282,9 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     }
                 }
             } catch (Throwable e) {
-                // Write errors, checked ones included, leave this method unwrapped, even though it
-                // declares no throws.
+                // The row of an image that was not written is removed. Write errors, checked ones
+                // included, leave this method unwrapped, even though it declares no throws.
+                resolver.delete(imageUri, null, null);
                 throw sneakyThrow(e);
             }
         }

@@ -54,7 +54,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
         val out = getOrCreateOutputFile(context, getProjectUri(project))
         withContext(Dispatchers.IO) {
             (src ?: throw IllegalArgumentException("error creating project from $templateUri: InputStream could not be created"))
-                .copyTo(out.outputStream())
+                .use { input -> out.outputStream().use { input.copyTo(it) } }
         }
         return project
     }
@@ -135,10 +135,9 @@ class ProjectRepository(val projectDao: ProjectDao) {
                 if (DebugLog.enabled) DebugLog.log("creating new file $res")
                 withContext(Dispatchers.IO) {
                     // The file is created before decoding. Any failure below is logged and not
-                    // rethrown, so an empty file can remain and the URI is still returned.
+                    // rethrown; the file is removed again, so it is not reused by a later call.
                     res.createNewFile()
                     try {
-                        val output = res.outputStream().buffered()
                         val options = BitmapFactory.Options().apply {
                             inPreferredConfig = Bitmap.Config.ARGB_8888
                             inJustDecodeBounds = true
@@ -176,7 +175,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
                         } ?: throw IOException("unable to load scaled image ")
                         DebugLog.log("created scaled bitmap: size = [${image.width}, ${image.height}], config = ${image.config}, bytes = ${image.byteCount}")
 
-                        output.use { stream ->
+                        res.outputStream().buffered().use { stream ->
                             image.compress(Bitmap.CompressFormat.PNG, 100, stream)
                         }
                         // Frees the bitmap's pixel memory once the PNG has been written.
@@ -190,6 +189,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
                         }
                         val message = stringBuilder.toString()
                         Log.e("ERROR", message)
+                        res.delete()
                     }
                 }
             } else {

@@ -224,9 +224,9 @@ public final class EditorView extends View {
 
     boolean changed = false;
 
-    // Release runs before the detectors see ACTION_UP. pendingTransform is cleared on every up, so
-    // a drag is reported at most once.
-    if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
+    // Release runs before the detectors see ACTION_UP or ACTION_CANCEL. pendingTransform is cleared
+    // on every up or cancel, so a drag is reported at most once.
+    if (event != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
       final GizmoHandle activeHandle = controller.activeHandle;
       if (activeHandle != null) {
         activeHandle.onSelectionChanged(controller.enabled);

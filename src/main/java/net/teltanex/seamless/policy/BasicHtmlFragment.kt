@@ -56,7 +56,7 @@ class BasicHtmlFragment : Fragment() {
             // path skips the read.
             val html: String? = withContext(Dispatchers.IO) {
                 assetPath?.let {
-                    requireContext().assets.open(it).bufferedReader().readText()
+                    requireContext().assets.open(it).bufferedReader().use { reader -> reader.readText() }
                 }
             }
             // Links in the parsed HTML respond to taps only with this movement method.

@@ -31,6 +31,11 @@ public abstract class ProjectRoomDatabase extends RoomDatabase {
             net.teltanex.seamless.repository.ProjectRoomDatabase result = instance;
             if (result == null) {
                 synchronized (Companion.class) {
+                    // Another thread may have built it while this one waited for the lock.
+                    result = instance;
+                    if (result != null) {
+                        return result;
+                    }
                     // The application context keeps the database from holding a short-lived
                     // context alive. The file name fixes which stored data is opened.
                     RoomDatabase.Builder builder = androidx.room.Room.databaseBuilder(context.getApplicationContext(), net.teltanex.seamless.repository.ProjectRoomDatabase.class, "project_database");

@@ -85,6 +85,10 @@ public class PopupAdTest {
 
         // Back in the editor (the export navigates up): once entitled, picking an image shows no popup.
         Screens.await(() -> shown(activity) instanceof EditorFragment && shown(activity).getView() != null);
+        // The recreated editor view shows the banner again.
+        ViewGroup returned = shown(activity).requireView().findViewById(R.id.adViewContainer);
+        assertEquals(View.VISIBLE, returned.getVisibility());
+        assertTrue(returned.getChildAt(0) instanceof AdView);
         acknowledge(activity, purchase("upgrade_1_99", 0), BillingResponseCode.OK);
         awaitColumn("SELECT entitled FROM upgrade_table", "1");
         Screens.await(() -> shown(activity).requireView().findViewById(R.id.adViewContainer).getVisibility() == View.GONE);

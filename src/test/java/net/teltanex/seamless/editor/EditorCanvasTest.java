@@ -110,11 +110,15 @@ public class EditorCanvasTest {
         undo(editor, data);
 
         // The rotate handle, two stroke widths right of the right edge, turns by the angle swept
-        // around the centre: 93 degrees snap to 95 with the grid on.
+        // around the centre: with the grid on 94 degrees snap to 95, 93 stay off the 5 degree step.
         float handle = 128 + 2 * canvas(editor).controller.strokeWidth / viewScale(editor);
         double angle = Math.toRadians(93);
+        double nearStep = Math.toRadians(94);
+        handleDrag(activity, editor, handle, 0, (float) (handle * Math.cos(nearStep)), (float) (handle * Math.sin(nearStep)));
+        assertEquals(95f, data.rotation, 0f);
+        undo(editor, data);
         handleDrag(activity, editor, handle, 0, (float) (handle * Math.cos(angle)), (float) (handle * Math.sin(angle)));
-        assertNear(95, data.rotation);
+        assertNear(93, data.rotation);
         undo(editor, data);
 
         // With the grid switched off nothing snaps: the rotation stays at 93 and a move stays at 118.

@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,6 +37,10 @@ import app.action.ReorderAction;
 import app.editor.EditorViewModel;
 import app.gizmo.layer.BitmapLayer;
 import app.gizmo.layer.Layer;
+import app.project.repository.ProjectRepository;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import net.teltanex.seamless.R;
 import net.teltanex.seamless.Screens;
@@ -46,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +142,27 @@ public class EditorLayersTest {
         assertSame(layer, model.getSelectedLayer().getValue());
         toolbarItem(editor, R.id.menu_item_undo);
         assertTrue(model.getLayers().isEmpty());
+
+        // An item that is no image leaves no file behind, so once it holds an image it is copied.
+        Uri item = Editing.mediaImage(activity, 10, 10, Color.RED);
+        File itemFile;
+        try (Cursor row = activity.getContentResolver().query(item, new String[]{"_data"}, null, null, null)) {
+            row.moveToFirst();
+            itemFile = new File(row.getString(0));
+        }
+        byte[] image = Files.readAllBytes(itemFile.toPath());
+        Files.write(itemFile.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+        Uri saved = saveUserImage(activity, editor.getProjectUri(), item);
+        File savedFile = new File(activity.getFilesDir(), "temp_projects/" + project + "/" + saved.getLastPathSegment());
+        assertFalse(savedFile.exists());
+        Files.write(itemFile.toPath(), image);
+        assertEquals(saved, saveUserImage(activity, editor.getProjectUri(), item));
+        assertEquals(Color.RED, decode(savedFile).getPixel(5, 5));
+    }
+
+    private static Uri saveUserImage(Context context, Uri project, Uri image) throws Exception {
+        return (Uri) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ProjectRepository.Companion.saveUserImage(context, project, image, continuation));
     }
 
     /** Job 7: tiles select their layer, dragging a tile's handle reorders as one step, the background tile opens the picker. */

@@ -77,11 +77,13 @@ public class WorkersTest {
     public void exportSvgWorkerZipsATempProjectIntoAProjectFile() throws Exception {
         Activity activity = AppStart.launch();
         Context context = activity.getApplicationContext();
-        // A project as the editor leaves it in temp_projects: its layers and the user image one layer shows.
+        // A project as the editor leaves it in temp_projects: its layers and the user image one layer
+        // shows; the image of the second layer is missing, so the texture skips that layer.
         File in = ProjectRepository.Companion.getOrCreateTempProjectDir(context, "project_20240101_120000");
-        byte[] layers = ("{\"version\":\"1.1\",\"bgColor\":-16776961,\"layers\":[{\"id\":1,"
-                + "\"image\":\"content:///user_image/project_20240101_120000/img_1F.jpg\",\"translation\":{\"x\":0,\"y\":0},"
-                + "\"scale\":{\"x\":1,\"y\":1},\"rotation\":0,\"color\":-1,\"mirror\":false}]}").getBytes(StandardCharsets.UTF_8);
+        String layer = "{\"id\":1,\"image\":\"content:///user_image/project_20240101_120000/img_1F.jpg\",\"translation\":{\"x\":0,\"y\":0},"
+                + "\"scale\":{\"x\":1,\"y\":1},\"rotation\":0,\"color\":-1,\"mirror\":false}";
+        byte[] layers = ("{\"version\":\"1.1\",\"bgColor\":-16776961,\"layers\":[" + layer + ","
+                + layer.replace("img_1F", "img_2F").replace("\"id\":1", "\"id\":2") + "]}").getBytes(StandardCharsets.UTF_8);
         Files.write(new File(in, "layers.spj").toPath(), layers);
         Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
@@ -103,11 +105,22 @@ public class WorkersTest {
         assertEquals(Color.BLUE, texture.getPixel(300, 300));
         assertEquals(Color.RED, texture.getPixel(512, 512));
         assertEquals(Arrays.asList(out.getName()), Arrays.asList(projects.list()));
-        try (Cursor rows = ProjectRoomDatabase.Companion.getInstance(context).query("SELECT filename FROM project_table", null)) {
-            assertTrue(rows.moveToFirst());
-            assertEquals(out.getName(), rows.getString(0));
-            assertEquals(1, rows.getCount());
-        }
+        assertOnlyRow(context, out.getName());
+
+        // With no layers.spj no archive is built: the work fails and the project file keeps its bytes.
+        byte[] saved = Files.readAllBytes(out.toPath());
+        File bare = ProjectRepository.Companion.getOrCreateTempProjectDir(context, "project_20240101_130000");
+        WorkInfo unwritten = run(context, new Data.Builder().putString("inputDir", bare.getPath())
+                .putString("outputPath", out.getPath()).build());
+        assertEquals(WorkInfo.State.FAILED, unwritten.getState());
+        assertArrayEquals(saved, Files.readAllBytes(out.toPath()));
+        // An output that can't be replaced (a folder that is not empty) fails once the copy retries end.
+        File blocked = new File(projects, "blocked.sp");
+        assertTrue(new File(blocked, "keep").mkdirs());
+        WorkInfo uncopied = run(context, new Data.Builder().putString("inputDir", in.getPath())
+                .putString("outputPath", blocked.getPath()).build());
+        assertEquals(WorkInfo.State.FAILED, uncopied.getState());
+        assertOnlyRow(context, out.getName());
 
         WorkInfo missing = run(context, new Data.Builder().putString("inputDir", new File(in.getParentFile(), "gone").getPath())
                 .putString("outputPath", out.getPath()).build());
@@ -117,6 +130,14 @@ public class WorkersTest {
         assertEquals(WorkInfo.State.FAILED, noOutput.getState());
         assertEquals("no output path", noOutput.getOutputData().getString("error"));
         assertFalse(new File(projects, "gone.sp").exists());
+    }
+
+    private static void assertOnlyRow(Context context, String filename) {
+        try (Cursor rows = ProjectRoomDatabase.Companion.getInstance(context).query("SELECT filename FROM project_table", null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals(filename, rows.getString(0));
+            assertEquals(1, rows.getCount());
+        }
     }
 
     static WorkInfo run(Context context, Data input) throws Exception {

@@ -37,7 +37,7 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
         val database = ProjectRoomDatabase.Companion.getInstance(applicationContext)
         val dao = database.projectDao()
 
-        withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             // The archive is built in a temp file beside the output and then copied over it. If
             // the output has no parent directory, the system temp directory is used.
             val tmpFile = File.createTempFile("tmp", ".sp", outFile.parentFile)
@@ -55,18 +55,23 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
                 for (el in e.stackTrace)
                     sb.append("\nat ").append(el)
                 Log.e("ERROR", sb.toString())
+                // A failed archive is not copied over the output.
+                tmpFile.delete()
+                return@withContext Result.failure(buildError("failed to write project"))
             }
 
             // retry copying the temp file for up to 10 seconds
             val startTime = System.currentTimeMillis()
             // With one attempt every 500 ms, this makes about 20 tries, and the loop ends on the
             // first successful copy.
+            var copied = false
             while (System.currentTimeMillis() - startTime < 10_000) {
                 try {
                     // Overwrite is on, so an existing output, including the empty file created
                     // above, is replaced.
                     tmpFile.copyTo(outFile, true)
                     DebugLog.d("$tmpFile copied to $outFile")
+                    copied = true
                     break
                 } catch (e: Exception) {
                     val sb = StringBuilder("$tmpFile copied to $outFile failed\n")
@@ -78,8 +83,10 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
                 delay(500)
             }
 
-            // This runs whether or not a copy succeeded.
+            // This runs whether or not a copy succeeded; without a copy the project is neither
+            // recorded nor scanned.
             tmpFile.delete()
+            if (!copied) return@withContext Result.failure(buildError("failed to copy project to $outFile"))
 
             if (shouldInsertProject) {
                 DebugLog.d("inserting project ${outFile.name}")
@@ -93,9 +100,8 @@ class GenerateProjectFileWorker(appContext: Context, workerParams: WorkerParamet
                         null,
                         GenerateProjectFileScanListener)
             }
+            Result.success()
         }
-
-        return Result.success()
     }
 
     /**
