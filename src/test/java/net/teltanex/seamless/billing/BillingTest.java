@@ -48,11 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Issue 6, jobs 1 and 3: the billing connection and the entitlement, and the rules they rest on. */
+/** The billing connection and the entitlement, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
-    /** Job 1: the start connects the shared repository and opens purchase_db; leaving ends the connection. */
+    /** The start connects the shared repository and opens purchase_db; leaving ends the connection. */
     @Test
     public void startConnectsAndOpensPurchaseDbAndLeavingEndsTheConnection() throws Exception {
         // Screens.launch() without dropping the controller, so the activity can be destroyed.
@@ -81,7 +81,7 @@ public class BillingTest {
         assertFalse(purchasesUpdatedReceiverRegistered(app));
     }
 
-    /** Job 3: the entitlement hides Remove ads, closes the purchase dialog and keeps the editor's banner away. */
+    /** The entitlement hides Remove ads, closes the purchase dialog and keeps the editor's banner away. */
     @Test
     public void entitlementHidesRemoveAdsClosesTheDialogAndTheEditorShowsNoBanner() throws Exception {
         Activity activity = Screens.launch();

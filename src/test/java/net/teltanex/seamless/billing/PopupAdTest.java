@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6, job 4: the popup ad, reached from the editor's image picking and from an export. */
+/** The popup ad, reached from the editor's image picking and from an export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PopupAdTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** Issue 6, job 2: the purchase dialog, its price and its buy area on the billing stand-in. */
+/** The purchase dialog, its price and its buy area on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDialogTest {
 

@@ -31,12 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 5 and 6: selecting and transforming layers on the canvas; panning, zooming and resetting the view. */
+/** Selecting and transforming layers on the canvas; panning, zooming and resetting the view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorCanvasTest {
 
-    /** Job 5: a tap selects the topmost opaque layer; the centre handle moves it, one undo step, snapped to the grid. */
+    /** A tap selects the topmost opaque layer; the centre handle moves it, one undo step, snapped to the grid. */
     @Test
     public void tapSelectsTheTopmostOpaqueLayerAndTheCentreHandleMovesItAsOneUndoStep() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -77,7 +77,7 @@ public class EditorCanvasTest {
         assertEquals(new PointF(128, -128), circle.layerData.translation);
     }
 
-    /** Job 5's handle maths: corners scale, edges stretch and mirror past the anchor, rotate turns; snapping only with the grid. */
+    /** The handle maths: corners scale, edges stretch and mirror past the anchor, rotate turns; snapping only with the grid. */
     @Test
     public void handlesScaleStretchMirrorAndRotateAndReleaseSnapsOnlyWithTheGrid() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -132,7 +132,7 @@ public class EditorCanvasTest {
         assertNear(118, data.translation.x);
     }
 
-    /** Job 6: a drag off the layer pans (held inside the world), a pinch zooms (not below half the fit), a double tap resets. */
+    /** A drag off the layer pans (held inside the world), a pinch zooms (not below half the fit), a double tap resets. */
     @Test
     public void dragOffTheLayerPansPinchZoomsAndDoubleTapResetsTheView() throws Exception {
         FragmentActivity activity = Editing.start();

@@ -39,12 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Jobs 10 and 13: the colour picker; the banner ad. */
+/** The colour picker; the banner ad. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorColorTest {
 
-    /** Job 10: ring, square, opacity and recent colours set the colour live; closing the picker is one undo step. */
+    /** Ring, square, opacity and recent colours set the colour live; closing the picker is one undo step. */
     @Test
     public void pickerSetsBackgroundAndLayerColoursLiveAndClosingIsOneUndoStep() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -117,7 +117,7 @@ public class EditorColorTest {
         assertEquals(Color.BLUE, square.layerData.color);
     }
 
-    /** Job 13: without the remove-ads upgrade a banner sits above the canvas and fades while the user touches; owned, it goes. */
+    /** Without the remove-ads upgrade a banner sits above the canvas and fades while the user touches; owned, it goes. */
     @Test
     public void bannerShowsUntilRemoveAdsIsOwnedAndFadesWhileTheUserTouches() throws Exception {
         FragmentActivity activity = Editing.start();

@@ -57,13 +57,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4, 7, 8, 9 and 11: adding layers, the layer strip, the layer options, undo and redo, gen recursion. */
+/** Adding layers, the layer strip, the layer options, undo and redo, gen recursion. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorLayersTest {
     private static final String TEXTURES = "file:///android_asset/textures/";
 
-    /** Job 3: the add tile opens the bundled shapes; a tap adds the shape as a selected, undoable layer. */
+    /** The add tile opens the bundled shapes; a tap adds the shape as a selected, undoable layer. */
     @Test
     public void addTileOpensTheShapesAndATappedShapeBecomesAnUndoableLayer() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -96,7 +96,7 @@ public class EditorLayersTest {
         assertEquals(2, Editing.strip(editor).getAdapter().getItemCount());
     }
 
-    /** Job 4: the picked image, asked for with the storage permission, is copied at most 1024 px and added fitted to the page. */
+    /** The picked image, asked for with the storage permission, is copied at most 1024 px and added fitted to the page. */
     @Test
     public void pickedImageIsCopiedIntoTheProjectAndAddedFittedToThePage() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -165,7 +165,7 @@ public class EditorLayersTest {
                 (scope, continuation) -> ProjectRepository.Companion.saveUserImage(context, project, image, continuation));
     }
 
-    /** Job 7: tiles select their layer, dragging a tile's handle reorders as one step, the background tile opens the picker. */
+    /** Tiles select their layer, dragging a tile's handle reorders as one step, the background tile opens the picker. */
     @Test
     public void stripTilesSelectReorderByDragAndOpenTheBackgroundPicker() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -215,7 +215,7 @@ public class EditorLayersTest {
         assertEquals(Color.DKGRAY, picker.requireArguments().getInt("key-color"));
     }
 
-    /** Job 8: Color, Duplicate and Delete work on the selected layer and are off without one; the switch drives the grid. */
+    /** Color, Duplicate and Delete work on the selected layer and are off without one; the switch drives the grid. */
     @Test
     public void layerOptionsActOnTheSelectedLayerAndTheSwitchTogglesTheGrid() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -266,7 +266,7 @@ public class EditorLayersTest {
         assertTrue(Editing.canvas(editor).controller.enabled);
     }
 
-    /** Job 9: undo and redo replay the steps in order, are on only when there is a step, and a new step drops the redo side. */
+    /** Undo and redo replay the steps in order, are on only when there is a step, and a new step drops the redo side. */
     @Test
     public void undoAndRedoReplayStepsInOrderAndAreOnOnlyWithAStep() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -309,7 +309,7 @@ public class EditorLayersTest {
         assertEquals(3, model.getLayers().size());
     }
 
-    /** Job 11: gen recursion renders the layers over the background into a project image and adds it as a layer. */
+    /** Gen recursion renders the layers over the background into a project image and adds it as a layer. */
     @Test
     public void genRecursionRendersThePatternIntoANewLayer() throws Exception {
         FragmentActivity activity = Editing.start();

@@ -43,13 +43,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 1, 2 and 12: opening a project, saving it when the editor pauses, save as. */
+/** Opening a project, saving it when the editor pauses, save as. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorProjectTest {
     private static final String SQUARE = "file:///android_asset/textures/square.png";
 
-    /** Job 2: leaving the editor writes layers.spj and zips it with texture.png and the user images into the project file, with its row. */
+    /** Leaving the editor writes layers.spj and zips it with texture.png and the user images into the project file, with its row. */
     @Test
     public void leavingTheEditorSavesTheProjectFileWithItsTextureImagesAndRow() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -106,7 +106,7 @@ public class EditorProjectTest {
         Screens.await(() -> row(activity, projectUri) != null);
     }
 
-    /** Job 1: a project picked in the chooser opens with its layers, background and user images, extracted for the editor. */
+    /** A project picked in the chooser opens with its layers, background and user images, extracted for the editor. */
     @Test
     public void openingASavedProjectLoadsItsLayersBackgroundAndUserImages() throws Exception {
         FragmentActivity activity = Editing.start();
@@ -159,7 +159,7 @@ public class EditorProjectTest {
         assertEquals(4, Editing.strip(editor).getAdapter().getItemCount());
     }
 
-    /** Job 12: Save as opens the export screen on this project. */
+    /** Save as opens the export screen on this project. */
     @Test
     public void saveAsOpensTheExportScreenOnThisProject() throws Exception {
         FragmentActivity activity = Editing.start();

@@ -51,7 +51,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the export jobs rest on: the tiled pattern, and project files written, read and extracted. */
+/** The rules that exporting rests on: the tiled pattern, and project files written, read and extracted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectFilesTest {
