@@ -41,6 +41,7 @@ import app.editor.HideViewRunnable
 import app.editor.EditorMenuListener
 import app.editor.LayerSelectionObserver
 import app.editor.ToolbarMenuListener
+import app.editor.MenuItemEnabler
 import app.action.ColorAction
 import app.action.BackgroundColorAction
 import app.editor.color.ColorFragment
@@ -57,7 +58,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.teltanex.seamless.MainActivity
 import net.teltanex.seamless.R
-import unnamed.MenuItemEnabler
 
 class EditorFragment : Fragment(), ColorFragment.OnColorChangeListener {
 

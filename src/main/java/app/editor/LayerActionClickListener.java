@@ -1,4 +1,4 @@
-package unnamed;
+package app.editor;
 
 import android.view.View;
 
@@ -16,9 +16,9 @@ public final class LayerActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object owner;
 
-    public LayerActionClickListener(int mode2, Object owner2) {
-        this.mode = mode2;
-        this.owner = owner2;
+    public LayerActionClickListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -26,19 +26,19 @@ public final class LayerActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 LayerListFragment.LayerAdapter layerAdapter = (LayerListFragment.LayerAdapter) this.owner;
-                Function0<Unit> function03 = layerAdapter.getOnAddLayerClick();
+                Function0<Unit> onAddLayerClick = layerAdapter.getOnAddLayerClick();
                 // Read at click time, so a callback set later still runs; a null callback makes
                 // the click a no-op.
-                if (function03 != null) {
-                    function03.invoke();
+                if (onAddLayerClick != null) {
+                    onAddLayerClick.invoke();
                     return;
                 }
                 return;
             case 1:
-                LayerListFragment.LayerAdapter layerAdapter2 = (LayerListFragment.LayerAdapter) this.owner;
-                Function0<Unit> function04 = layerAdapter2.getOnBackgroundClick();
-                if (function04 != null) {
-                    function04.invoke();
+                LayerListFragment.LayerAdapter adapter = (LayerListFragment.LayerAdapter) this.owner;
+                Function0<Unit> onBackgroundClick = adapter.getOnBackgroundClick();
+                if (onBackgroundClick != null) {
+                    onBackgroundClick.invoke();
                     return;
                 }
                 return;

@@ -1,4 +1,4 @@
-package unnamed;
+package app.editor;
 
 import android.view.MenuItem;
 
@@ -14,9 +14,9 @@ public final class MenuItemEnabler<T> implements Observer<T> {
     public final int kind;
     public final Object menuItem;
 
-    public MenuItemEnabler(int kind2, Object menuItem2) {
-        this.kind = kind2;
-        this.menuItem = menuItem2;
+    public MenuItemEnabler(int kind, Object menuItem) {
+        this.kind = kind;
+        this.menuItem = menuItem;
     }
 
     @Override
@@ -25,17 +25,17 @@ public final class MenuItemEnabler<T> implements Observer<T> {
             case 0:
                 // The cast fails unless the observed value is a Boolean and menuItem a MenuItem.
                 Boolean canUndo = (Boolean) it;
-                MenuItem menuItem2 = (MenuItem) this.menuItem;
-                Intrinsics.d(menuItem2, "undoMenuItem");
+                MenuItem undoMenuItem = (MenuItem) this.menuItem;
+                Intrinsics.d(undoMenuItem, "undoMenuItem");
                 Intrinsics.d(canUndo, "it");
-                menuItem2.setEnabled(canUndo.booleanValue());
+                undoMenuItem.setEnabled(canUndo.booleanValue());
                 return;
             case 1:
                 Boolean canRedo = (Boolean) it;
-                MenuItem menuItem3 = (MenuItem) this.menuItem;
-                Intrinsics.d(menuItem3, "redoMenuItem");
+                MenuItem redoMenuItem = (MenuItem) this.menuItem;
+                Intrinsics.d(redoMenuItem, "redoMenuItem");
                 Intrinsics.d(canRedo, "it");
-                menuItem3.setEnabled(canRedo.booleanValue());
+                redoMenuItem.setEnabled(canRedo.booleanValue());
                 return;
             default:
                 throw null;
