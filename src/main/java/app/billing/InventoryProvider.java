@@ -2,13 +2,13 @@ package app.billing;
 
 import androidx.lifecycle.LiveData;
 import app.billing.db.PurchaseList;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 import net.teltanex.seamless.iap.localdb.LocalBillingDb;
 
 /**
  * Supplies the stored purchase list as LiveData read from the local billing database.
  */
-public final class InventoryProvider extends j_2<LiveData<PurchaseList>> implements kotlin.jvm.functions.Function0<LiveData<PurchaseList>> {
+public final class InventoryProvider extends Lambda<LiveData<PurchaseList>> implements kotlin.jvm.functions.Function0<LiveData<PurchaseList>> {
     public final BillingRepository repository;
 
     public InventoryProvider(BillingRepository billingRepository) {

@@ -2,14 +2,14 @@ package app.billing;
 
 import androidx.lifecycle.LiveData;
 import app.billing.db.AugmentedSkuDetails;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 import java.util.List;
 import net.teltanex.seamless.iap.localdb.LocalBillingDb;
 
 /**
  * Supplies the cached SKU details as LiveData read from the local billing database.
  */
-public final class PurchasesProvider extends j_2<LiveData<List<AugmentedSkuDetails>>> implements kotlin.jvm.functions.Function0<LiveData<List<AugmentedSkuDetails>>> {
+public final class PurchasesProvider extends Lambda<LiveData<List<AugmentedSkuDetails>>> implements kotlin.jvm.functions.Function0<LiveData<List<AugmentedSkuDetails>>> {
     public final BillingRepository repository;
 
     public PurchasesProvider(BillingRepository billingRepository) {

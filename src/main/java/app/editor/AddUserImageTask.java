@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads the image at uri and adds it to the view model as a new layer.
@@ -70,7 +70,7 @@ public final class AddUserImageTask extends SuspendLambda implements Function2<C
         RequestBuilder<Bitmap> request = Glide.with(application.getApplicationContext()).asBitmap().load(uri);
 
         // Adds the loaded image as a new layer scaled to fit.
-        class BitmapHandler extends j_2<Unit> implements Function1<Bitmap, Unit> {
+        class BitmapHandler extends Lambda<Unit> implements Function1<Bitmap, Unit> {
             public BitmapHandler() {
                 super(1);
             }

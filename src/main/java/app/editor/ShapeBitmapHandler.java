@@ -9,11 +9,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import net.teltanex.seamless.editor.ShapeListFragment;
 
-public final class ShapeBitmapHandler extends j_2<Unit> implements Function1<Bitmap, Unit> {
+public final class ShapeBitmapHandler extends Lambda<Unit> implements Function1<Bitmap, Unit> {
     public final String path;
     public final ShapeListFragment fragment;
 

@@ -1,7 +1,7 @@
 package app.chooser.list;
 
 import kotlin.jvm.functions.Function0;
-import app.util.arrays.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument function, arity 0, that returns Boolean.FALSE on every call.

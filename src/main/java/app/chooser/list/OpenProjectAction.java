@@ -9,7 +9,7 @@ import androidx.navigation.Navigation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.util.arrays.Intrinsics;
-import app.util.arrays.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import net.teltanex.seamless.R;
 import net.teltanex.seamless.chooser.ChooserFragment;

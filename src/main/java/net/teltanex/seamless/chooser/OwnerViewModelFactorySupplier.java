@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the hosting activity's default view model factory. View models built with it are
  * created the same way as the activity's own.
  */
-public final class OwnerViewModelFactorySupplier extends j_2<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class OwnerViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public OwnerViewModelFactorySupplier(final Fragment fragment) {

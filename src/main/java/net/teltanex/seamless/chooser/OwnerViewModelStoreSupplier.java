@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a view model store chosen by mode. Mode 0 casts owner to a Fragment and takes its
  * activity's store. Mode 1 casts owner to a producer and takes the store of whatever it returns.
  */
-public final class OwnerViewModelStoreSupplier extends j_2<ViewModelStore> implements Function0<ViewModelStore> {
+public final class OwnerViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final int mode;
     public final Object owner;
 

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
-import app.util.arrays.n;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.project.ProjectViewModel;
 import app.chooser.list.NoOpUriLambda;
@@ -57,7 +57,7 @@ public final class ProjectListFragment extends Fragment {
     public ProjectListFragment() {
         super();
         // Supplies the parent fragment as the owner of the list view model
-        final class ParentFragmentProducer extends j_2<ViewModelStoreOwner> implements kotlin.jvm.functions.Function0<ViewModelStoreOwner> {
+        final class ParentFragmentProducer extends Lambda<ViewModelStoreOwner> implements kotlin.jvm.functions.Function0<ViewModelStoreOwner> {
             public ParentFragmentProducer() {
                 super(0);
             }
@@ -71,10 +71,10 @@ public final class ProjectListFragment extends Fragment {
         }
         // The list view model is kept in the parent fragment's store, not this fragment's.
         // Fragments under the same parent therefore request it from one store.
-        this.listViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectListViewModel.class), new OwnerViewModelStoreSupplier(1, new ParentFragmentProducer()), () -> getDefaultViewModelCreationExtras(), null);
+        this.listViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectListViewModel.class), new OwnerViewModelStoreSupplier(1, new ParentFragmentProducer()), () -> getDefaultViewModelCreationExtras(), null);
         // Both the store and the factory come from the hosting activity. ProjectFragment uses the
         // same pair for its ProjectViewModel.
-        this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectViewModel.class), new OwnerViewModelStoreSupplier(0, this), () -> requireActivity().getDefaultViewModelCreationExtras(), new OwnerViewModelFactorySupplier(this));
+        this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectViewModel.class), new OwnerViewModelStoreSupplier(0, this), () -> requireActivity().getDefaultViewModelCreationExtras(), new OwnerViewModelFactorySupplier(this));
     }
 
     @Override

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the hosting activity's default factory. It mirrors OwnerViewModelFactorySupplier, so
  * ProjectViewModel is built the same way from either fragment.
  */
-public final class ActivityViewModelFactorySupplier extends j_2<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public ActivityViewModelFactorySupplier(final Fragment fragment) {

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelStore;
 
 import kotlin.jvm.functions.Function0;
 import app.util.arrays.i_2;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the hosting activity's view model store. It matches mode 0 of
  * OwnerViewModelStoreSupplier, so both fragments use one store for ProjectViewModel.
  */
-public final class ActivityViewModelStoreSupplier extends j_2<ViewModelStore> implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ActivityViewModelStoreSupplier(final Fragment fragment) {

@@ -1,12 +1,12 @@
 package net.teltanex.seamless.chooser.project;
 
 import kotlin.jvm.functions.Function0;
-import app.util.arrays.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless and shared through INSTANCE. Returns false every time.
  */
-public final class AlwaysFalseSupplier extends j_2<Boolean> implements Function0<Boolean> {
+public final class AlwaysFalseSupplier extends Lambda<Boolean> implements Function0<Boolean> {
     public static final AlwaysFalseSupplier INSTANCE = new AlwaysFalseSupplier();
 
     public AlwaysFalseSupplier() {

@@ -23,7 +23,7 @@ import androidx.navigation.NavGraph;
 
 import kotlin.Pair;
 import app.util.arrays.i_2;
-import app.util.arrays.n;
+import kotlin.jvm.internal.Reflection;
 
 import app.project.ProjectViewModel;
 import app.chooser.list.loader.ConstantFalseCallback;
@@ -50,7 +50,7 @@ public final class ProjectFragment extends Fragment {
     /**
      * Uses the same activity store and factory as ProjectListFragment's shared view model.
      */
-    public final kotlin.Lazy sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, n.a(ProjectViewModel.class), new ActivityViewModelStoreSupplier(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new ActivityViewModelFactorySupplier(this));
+    public final kotlin.Lazy sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectViewModel.class), new ActivityViewModelStoreSupplier(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new ActivityViewModelFactorySupplier(this));
     public ProjectPreviewBinding binding;
     public TiledPattern previewBinder;
 
