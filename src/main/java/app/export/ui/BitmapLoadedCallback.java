@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import app.ui.binding.ColorEditBinding;
+import app.ui.binding.ExportFragmentBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -28,9 +28,9 @@ public final class BitmapLoadedCallback extends Lambda<Unit> implements Function
         // The preview is updated only while the fragment is RESUMED. A bitmap that arrives later
         // or in the background is dropped.
         if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 ? true : false) {
-            ColorEditBinding colorEditBinding = fragment.binding;
-            Intrinsics.checkNotNull(colorEditBinding);
-            colorEditBinding.preview.setImageBitmap(it);
+            ExportFragmentBinding binding = fragment.binding;
+            Intrinsics.checkNotNull(binding);
+            binding.preview.setImageBitmap(it);
         }
         return Unit.INSTANCE;
     }

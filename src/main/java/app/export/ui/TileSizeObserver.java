@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import androidx.lifecycle.Observer;
 
-import app.ui.binding.ColorEditBinding;
+import app.ui.binding.ExportFragmentBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,9 +19,9 @@ public final class TileSizeObserver<T> implements Observer<T> {
     @Override
     public final void onChanged(T t) {
         Integer it = (Integer) t;
-        ColorEditBinding colorEditBinding = this.fragment.binding;
-        Intrinsics.checkNotNull(colorEditBinding);
-        SeekBar seekBar = colorEditBinding.sizeSeekBar;
+        ExportFragmentBinding binding = this.fragment.binding;
+        Intrinsics.checkNotNull(binding);
+        SeekBar seekBar = binding.sizeSeekBar;
         Intrinsics.checkNotNullExpressionValue(seekBar, "binding.tileSeekBar");
         // The seek bar is zero-based while tile count starts at 1, so count 3 shows as progress 2.
         seekBar.setProgress(it - 1);

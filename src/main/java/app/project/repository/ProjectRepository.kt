@@ -91,7 +91,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
                     """.trimMargin())
 
             val outputFile = projectDir.resolve(
-                if (getUriType2(uri) != URI_TYPE_PROJECT) ProjectFileNames.createProjectFileName()
+                if (getUriType(uri) != URI_TYPE_PROJECT) ProjectFileNames.createProjectFileName()
                 else uri.lastPathSegment!!
             )
 
@@ -115,7 +115,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
         fun getProjectUri(project: Project): Uri
             = Uri.withAppendedPath(PROJECT_URI, project.filename)
 
-        fun getUriType2(uri: Uri): Int = URI_MATCHER.match(uri)
+        fun getUriType(uri: Uri): Int = URI_MATCHER.match(uri)
 
         /**
          * The URI counts only with the file scheme and a last segment ending with ".sp". No last
@@ -224,9 +224,9 @@ class ProjectRepository(val projectDao: ProjectDao) {
             if (!dir.exists()) dir.mkdirs()
         }
 
-        fun isFileTemplateUri(uri: Uri) = uri.scheme == "file" && getUriType2(uri) == URI_TYPE_TEMPLATE
+        fun isFileTemplateUri(uri: Uri) = uri.scheme == "file" && getUriType(uri) == URI_TYPE_TEMPLATE
 
-        fun isUserImageUri(uri: Uri) = getUriType2(uri) == URI_TYPE_USER_IMAGE
+        fun isUserImageUri(uri: Uri) = getUriType(uri) == URI_TYPE_USER_IMAGE
 
         private const val URI_TYPE_TEMPLATE = 12
         private const val URI_TYPE_PROJECT = 13
@@ -243,7 +243,7 @@ class ProjectRepository(val projectDao: ProjectDao) {
 
         fun openProjectStream(context: Context, uri: Uri): InputStream? {
             require(isSpProject(uri)) {"uri [$uri] doesn't point to a compatible file"}
-            val type = getUriType2(uri)
+            val type = getUriType(uri)
             return when (type) {
                 URI_TYPE_TEMPLATE -> {
                     // Drops the first path segment and joins the rest as a path inside the app's

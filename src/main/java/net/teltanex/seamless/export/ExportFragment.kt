@@ -30,7 +30,7 @@ import androidx.navigation.ui.setupWithNavController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import app.ui.binding.ColorEditBinding
+import app.ui.binding.ExportFragmentBinding
 import app.export.ui.ExportFormatObserver
 import app.export.ui.ExportFormatSelectedListener
 import app.export.ui.ExportMenuListener
@@ -52,13 +52,13 @@ import net.teltanex.seamless.R
 
 class ExportFragment : Fragment() {
     val viewModel: ExportViewModel by viewModels()
-    @JvmField var binding: ColorEditBinding? = null
+    @JvmField var binding: ExportFragmentBinding? = null
     @JvmField var compressFormat: CompressFormat? = null
     @JvmField var exportState: TiledPattern? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.export_fragment, container, false)
-        binding = ColorEditBinding.bind(root)
+        binding = ExportFragmentBinding.bind(root)
         return binding!!.root
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import app.ui.binding.ToolbarBinding as FragmentBasicHtmlBinding
+import app.ui.binding.FragmentBasicHtmlBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,9 +1,9 @@
 package app.ui.binding;
 
 /**
- * Holds the color edit screen's views.
+ * Holds the export screen's views.
  */
-public final class ColorEditBinding {
+public final class ExportFragmentBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout root;
     public final com.google.android.material.textfield.TextInputEditText nameInput;
     public final androidx.appcompat.widget.AppCompatImageView preview;
@@ -16,7 +16,7 @@ public final class ColorEditBinding {
      * Seven of the ten arguments are kept. The two labels and the name input layout are dropped,
      * and rootView is stored under the name root.
      */
-    public ColorEditBinding(androidx.constraintlayout.widget.ConstraintLayout rootView, com.google.android.material.textfield.TextInputEditText nameInput, com.google.android.material.textview.MaterialTextView typeLabel, com.google.android.material.textview.MaterialTextView sizeLabel, androidx.appcompat.widget.AppCompatImageView preview, android.widget.Spinner typeSpinner, com.google.android.material.textfield.TextInputLayout input_layout_name, android.widget.SeekBar sizeSeekBar, androidx.appcompat.widget.Toolbar toolbar, android.widget.Spinner sizeSpinner) {
+    public ExportFragmentBinding(androidx.constraintlayout.widget.ConstraintLayout rootView, com.google.android.material.textfield.TextInputEditText nameInput, com.google.android.material.textview.MaterialTextView typeLabel, com.google.android.material.textview.MaterialTextView sizeLabel, androidx.appcompat.widget.AppCompatImageView preview, android.widget.Spinner typeSpinner, com.google.android.material.textfield.TextInputLayout input_layout_name, android.widget.SeekBar sizeSeekBar, androidx.appcompat.widget.Toolbar toolbar, android.widget.Spinner sizeSpinner) {
         this.root = rootView;
         this.nameInput = nameInput;
         this.preview = preview;
@@ -29,7 +29,7 @@ public final class ColorEditBinding {
     /**
      * Looks the views up under their ids in the export_fragment layout.
      */
-    public static ColorEditBinding bind(android.view.View rootView) {
+    public static ExportFragmentBinding bind(android.view.View rootView) {
         com.google.android.material.textfield.TextInputEditText nameInput = rootView.findViewById(net.teltanex.seamless.R.id.nameInput);
         com.google.android.material.textview.MaterialTextView typeLabel = rootView.findViewById(net.teltanex.seamless.R.id.typeLabel);
         com.google.android.material.textview.MaterialTextView sizeLabel = rootView.findViewById(net.teltanex.seamless.R.id.sizeLabel);
@@ -39,6 +39,6 @@ public final class ColorEditBinding {
         android.widget.SeekBar sizeSeekBar = rootView.findViewById(net.teltanex.seamless.R.id.sizeSeekBar);
         androidx.appcompat.widget.Toolbar toolbar = rootView.findViewById(net.teltanex.seamless.R.id.toolbar);
         android.widget.Spinner sizeSpinner = rootView.findViewById(net.teltanex.seamless.R.id.sizeSpinner);
-        return new ColorEditBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, nameInput, typeLabel, sizeLabel, preview, typeSpinner, input_layout_name, sizeSeekBar, toolbar, sizeSpinner);
+        return new ExportFragmentBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, nameInput, typeLabel, sizeLabel, preview, typeSpinner, input_layout_name, sizeSeekBar, toolbar, sizeSpinner);
     }
 }

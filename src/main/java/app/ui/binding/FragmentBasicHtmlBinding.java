@@ -9,12 +9,12 @@ import net.teltanex.seamless.R;
 /**
  * Keeps every view it is given: the root, the label and the toolbar.
  */
-public final class ToolbarBinding {
+public final class FragmentBasicHtmlBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout root;
     public final com.google.android.material.textview.MaterialTextView htmlTextView;
     public final androidx.appcompat.widget.Toolbar toolbar;
 
-    public ToolbarBinding(androidx.constraintlayout.widget.ConstraintLayout rootView, com.google.android.material.textview.MaterialTextView label, androidx.appcompat.widget.Toolbar toolbar) {
+    public FragmentBasicHtmlBinding(androidx.constraintlayout.widget.ConstraintLayout rootView, com.google.android.material.textview.MaterialTextView label, androidx.appcompat.widget.Toolbar toolbar) {
         this.root = rootView;
         this.htmlTextView = label;
         this.toolbar = toolbar;
@@ -23,7 +23,7 @@ public final class ToolbarBinding {
     /**
      * Inflates fragment_basic_html, the page layout these views come from.
      */
-    public static ToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FragmentBasicHtmlBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_basic_html, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -31,8 +31,8 @@ public final class ToolbarBinding {
         return bind(root);
     }
 
-    public static ToolbarBinding bind(View rootView) {
-        return new ToolbarBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView,
+    public static FragmentBasicHtmlBinding bind(View rootView) {
+        return new FragmentBasicHtmlBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView,
                 (com.google.android.material.textview.MaterialTextView) rootView.findViewById(R.id.htmlTextView),
                 (androidx.appcompat.widget.Toolbar) rootView.findViewById(R.id.toolbar));
     }
