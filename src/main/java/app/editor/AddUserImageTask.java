@@ -50,8 +50,7 @@ public final class AddUserImageTask extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation continuation = obj2;
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         i_2.e(continuation, "completion");
         // Built fresh, then run once with the unit value. The result returned is always that unit.
         AddUserImageTask task = new AddUserImageTask(viewModel, uri, continuation);
@@ -77,9 +76,8 @@ public final class AddUserImageTask extends SuspendLambda implements Function2<C
 
             @Override
             public Unit invoke(Bitmap bitmap) {
-                Bitmap bitmap2 = (Bitmap) bitmap;
-                i_2.e(bitmap2, "it");
-                Layer layer = new BitmapLayer(bitmap2,
+                i_2.e(bitmap, "it");
+                Layer layer = new BitmapLayer(bitmap,
                         new LayerData(uri.toString(), null, 0.0f, null, 0, false, 62));
                 // Scaled to fit before it is added, so a large image does not show at full size.
                 layer.fitToSize();

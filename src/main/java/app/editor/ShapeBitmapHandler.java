@@ -28,9 +28,8 @@ public final class ShapeBitmapHandler extends Lambda<Unit> implements Function1<
      */
     @Override
     public Unit invoke(Bitmap bitmap) {
-        Bitmap bitmap2 = (Bitmap) bitmap;
-        i_2.e(bitmap2, "it");
-        BitmapLayer newLayer = new BitmapLayer(bitmap2,
+        i_2.e(bitmap, "it");
+        BitmapLayer newLayer = new BitmapLayer(bitmap,
                 new LayerData(path, null, 0.0f, null, 0, false, 62));
         fragment.getViewModel().addLayer(newLayer, true);
         // Closes only after the add, so a failed add leaves the list open.

@@ -41,11 +41,11 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         try {
             // An IOException from the write is rethrown unchecked because this signature cannot
             // declare it.
-            return ((SaveProjectJob) (Object) create(obj, (Continuation) obj2)).writeJson(Unit.INSTANCE);
+            return ((SaveProjectJob) (Object) create(obj, continuation)).writeJson(Unit.INSTANCE);
         } catch (IOException exception) {
             throw sneakyThrow(exception);
         }
@@ -71,9 +71,7 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
             File parentFile = this.$file.getParentFile();
             Intrinsics.checkNotNull(parentFile);
             if (!parentFile.exists()) {
-                File parentFile2 = this.$file.getParentFile();
-                Intrinsics.checkNotNull(parentFile2);
-                parentFile2.mkdirs();
+                parentFile.mkdirs();
             }
         }
         if (!this.$file.exists()) {
@@ -94,9 +92,8 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
         }
         Unit unit;
         try {
-            BufferedWriter bufferedWriter2 = bufferedWriter;
-            bufferedWriter2.write(this.$json);
-            bufferedWriter2.flush();
+            bufferedWriter.write(this.$json);
+            bufferedWriter.flush();
             unit = Unit.INSTANCE;
         } catch (Throwable th) {
             kotlin.io.CloseableKt.closeFinally(bufferedWriter, th);

@@ -84,16 +84,12 @@ public final class ProjectTextureLoader extends SuspendLambda implements Functio
                 // so it matches the current selections.
                 ImageSize s = exportFragment.getViewModel().selectedSize.getValue();
                 if (s != null) {
-                    TiledPattern tiledPattern2 = exportFragment.exportState;
-                    Intrinsics.checkNotNull(tiledPattern2);
-                    tiledPattern2.resize(s.width, s.height);
+                    tiledPattern.resize(s.width, s.height);
                 }
                 Integer it = exportFragment.getViewModel().selectedQuality.getValue();
                 if (it != null) {
-                    TiledPattern tiledPattern3 = exportFragment.exportState;
-                    Intrinsics.checkNotNull(tiledPattern3);
                     Intrinsics.checkNotNullExpressionValue(it, "it");
-                    tiledPattern3.setTileCount(it.intValue());
+                    tiledPattern.setTileCount(it.intValue());
                 }
             }
         }

@@ -33,9 +33,9 @@ public final class DeleteProjectJob extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         // No IOException can come from the delete, so nothing is rethrown here.
-        return ((DeleteProjectJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteProjectJob) (Object) create(obj, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -140,9 +140,7 @@ public final class ProjectListFragment extends Fragment {
         // that the adapter is set after this line.
         manager.setSpanSizeLookup(new SpanSizeLookup(recyclerView, manager));
         final ProjectAdapter adapter = new ProjectAdapter(requireContext(), kotlin.collections.CollectionsKt.emptyList());
-        RecyclerView recyclerView2 = binding.recyclerView;
-        i_2.d(recyclerView2, "binding.recyclerView");
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.onAddClick = new RegisterListenerLambda(this);
         adapter.onItemClick = new OnProjectSelectedLambda(this);
         adapter.onItemLongClick = NoOpUriLambda.INSTANCE;
@@ -150,11 +148,9 @@ public final class ProjectListFragment extends Fragment {
         // Missing arguments, or a false flag, fall through to the observed project list.
         if (arguments != null && arguments.getBoolean("isTemplateList")) {
             AssetCatalog.Companion companion = AssetCatalog.Companion;
-            Context context2 = requireContext();
-            i_2.d(context2, "requireContext()");
             // Templates are read once from the asset catalog. This list does not follow the view
             // model afterwards.
-            List<Uri> templates = companion.fromContext(context2).templates;
+            List<Uri> templates = companion.fromContext(context).templates;
             i_2.e(templates, "value");
             adapter.items = templates;
             adapter.notifyDataSetChanged();

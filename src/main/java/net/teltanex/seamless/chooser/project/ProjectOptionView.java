@@ -38,23 +38,19 @@ public final class ProjectOptionView extends FrameLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.project_option, this, true);
         i_2.d(rootView, "LayoutInflater.from(cont…oject_option, this, true)");
         contentView = rootView;
-        View view = contentView;
-        View label = view.findViewById(R.id.label);
+        View label = contentView.findViewById(R.id.label);
         i_2.d(label, "view.findViewById<TextView>(R.id.label)");
         ((TextView) label).setText(labelText);
-        View view2 = contentView;
-        ((ImageView) view2.findViewById(R.id.icon)).setImageDrawable(iconDrawable);
+        ((ImageView) contentView.findViewById(R.id.icon)).setImageDrawable(iconDrawable);
         // Recycled only after both values are read. A TypedArray must not be accessed after
         // recycle.
         array.recycle();
         // -2 is WRAP_CONTENT for both width and height.
         setLayoutParams(new LayoutParams(-2, -2));
         TypedValue outValue = new TypedValue();
-        Context context2 = getContext();
-        i_2.d(context2, "context");
         // Resolves the theme's borderless selectable background into a resource id. The true flag
         // follows attribute references down to that id.
-        context2.getTheme().resolveAttribute(androidx.appcompat.R.attr.selectableItemBackgroundBorderless, outValue, true);
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.selectableItemBackgroundBorderless, outValue, true);
         setBackgroundResource(outValue.resourceId);
         // Clickable and focusable so the option responds to touch and can be reached by keyboard
         // focus.
