@@ -27,7 +27,7 @@ public final class BitmapLoadedCallback extends Lambda<Unit> implements Function
         Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
         // The preview is updated only while the fragment is RESUMED. A bitmap that arrives later
         // or in the background is dropped.
-        if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 ? true : false) {
+        if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             ExportFragmentBinding binding = fragment.binding;
             Intrinsics.checkNotNull(binding);
             binding.preview.setImageBitmap(it);

@@ -27,7 +27,6 @@ public final class ExportFormatSelectedListener implements AdapterView.OnItemSel
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ExportFragment fragment = this.fragment;
-        int i = ExportFragment.ZERO_VALUE;
         ((MutableLiveData) fragment.getViewModel().selectedFormat).setValue(this.formats.get(position));
     }
 

@@ -26,7 +26,6 @@ public final class ExportMenuListener implements Toolbar.OnMenuItemClickListener
         // Only the done item starts an export.
         if (it.getItemId() == R.id.menu_item_done) {
             ExportFragment fragment = this.fragment;
-            int i = ExportFragment.ZERO_VALUE;
             fragment.export();
 
         }

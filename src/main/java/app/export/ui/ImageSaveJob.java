@@ -57,8 +57,8 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
 
         kotlin.ResultKt.throwOnFailure(object);
         ScopedStorage scopedStorage = ScopedStorage.INSTANCE;
-        Context context2 = this.fragment.requireContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
+        Context context = this.fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         Bitmap bitmap = this.bitmap;
         Bitmap.CompressFormat format = this.format;
         String name = this.name;
@@ -102,7 +102,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
         // otherwise.
         Uri collection = ScopedStorage.available ? MediaStore.Images.Media.getContentUri("external_primary") : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-        ContentResolver resolver = context2.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
         try {
             uri = resolver.insert(collection, values);
@@ -112,8 +112,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
             // subclass. Reordering would send it to the plain permission branch.
             if (it instanceof RecoverableSecurityException) {
                 ExportFragment exportFragment = this.fragment;
-                RecoverableSecurityException it2 = (RecoverableSecurityException) it;
-                int i = ExportFragment.ZERO_VALUE;
+                RecoverableSecurityException recoverable = (RecoverableSecurityException) it;
                 // The recovery snackbar needs API 29, so on older releases this failure passes
                 // silently.
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -121,30 +120,29 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
                     // Messages appear only while the fragment is at least STARTED. Otherwise the
                     // failure is swallowed.
-                    if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                    if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                         View view = exportFragment.requireView();
 
-                        Snackbar it3 = Snackbar.make(view, it2.getUserMessage(), 0);
-                        it3.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
-                        it3.show();
+                        Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), 0);
+                        snackbar.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, recoverable));
+                        snackbar.show();
                     }
                 }
 
             } else if (it instanceof SecurityException) {
                 ExportFragment exportFragment = this.fragment;
-                SecurityException it4 = (SecurityException) it;
-                int i = ExportFragment.ZERO_VALUE;
+                SecurityException security = (SecurityException) it;
                 Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
                 Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
-                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     View view = exportFragment.requireView();
-                    String it5 = it4.getLocalizedMessage();
-                    if (it5 == null) {
+                    String message = security.getLocalizedMessage();
+                    if (message == null) {
                         // Fallback text when the exception has no message.
-                        it5 = "Permission is required to export the image.";
+                        message = "Permission is required to export the image.";
                     }
 
-                    Snackbar.make(view, it5, 0).show();
+                    Snackbar.make(view, message, 0).show();
                     // After showing the message, a plain SecurityException also starts a
                     // permission request.
                     exportFragment.requestStoragePermission();
@@ -153,14 +151,13 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
             } else {
 
                 Fragment exportFragment = this.fragment;
-                int i = ExportFragment.ZERO_VALUE;
                 Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
                 Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
-                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                    String it6 = it.getLocalizedMessage();
+                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+                    String message = it.getLocalizedMessage();
                     // Any other failure with no message shows nothing.
-                    if (it6 != null) {
-                        Snackbar.make(exportFragment.requireView(), it6, 0).show();
+                    if (message != null) {
+                        Snackbar.make(exportFragment.requireView(), message, 0).show();
                     }
                 }
             }
@@ -187,11 +184,10 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             out = new BufferedOutputStream(outputStream, 8192);
                         }
 
-                        BufferedOutputStream bufferedOutputStream = out;
                         Throwable streamError = null;
                         try {
                             // Quality 90 applies to JPEG and WEBP. PNG ignores it.
-                            if (!bitmap.compress((format != null ? format : Bitmap.CompressFormat.JPEG), 90, bufferedOutputStream)) {
+                            if (!bitmap.compress((format != null ? format : Bitmap.CompressFormat.JPEG), 90, out)) {
                                 throw new IOException("image " + imageUri + " could not be compressed");
                             }
                             String message = "image " + imageUri + " save successful";
@@ -213,7 +209,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             // close the buffer and the descriptor with the real cause.
                             throw e;
                         } finally {
-                            kotlin.io.CloseableKt.closeFinally(bufferedOutputStream, streamError);
+                            kotlin.io.CloseableKt.closeFinally(out, streamError);
                         }
                     } catch (Throwable e) {
                         pdfError = e;
@@ -231,51 +227,48 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     values.put("is_pending", 0);
                     try {
                         resolver.update(imageUri, values, null, null);
-                    } catch (Exception it8) {
-                        Intrinsics.checkNotNullParameter(it8, "it");
-                        if (it8 instanceof RecoverableSecurityException) {
+                    } catch (Exception it) {
+                        Intrinsics.checkNotNullParameter(it, "it");
+                        if (it instanceof RecoverableSecurityException) {
                             ExportFragment exportFragment = this.fragment;
-                            RecoverableSecurityException it2 = (RecoverableSecurityException) it8;
-                            int i = ExportFragment.ZERO_VALUE;
+                            RecoverableSecurityException recoverable = (RecoverableSecurityException) it;
                             if (Build.VERSION.SDK_INT >= 29) {
                                 Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
                                 Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
-                                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                                if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                                     View view = exportFragment.requireView();
 
-                                    Snackbar it3 = Snackbar.make(view, it2.getUserMessage(), 0);
-                                    it3.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, it2));
-                                    it3.show();
+                                    Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), 0);
+                                    snackbar.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, recoverable));
+                                    snackbar.show();
                                 }
                             }
 
-                        } else if (it8 instanceof SecurityException) {
+                        } else if (it instanceof SecurityException) {
                             ExportFragment exportFragment = this.fragment;
-                            SecurityException it4 = (SecurityException) it8;
-                            int i = ExportFragment.ZERO_VALUE;
+                            SecurityException security = (SecurityException) it;
                             Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
                             Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
-                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
+                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                                 View view = exportFragment.requireView();
-                                String it5 = it4.getLocalizedMessage();
-                                if (it5 == null) {
-                                    it5 = "Permission is required to export the image.";
+                                String message = security.getLocalizedMessage();
+                                if (message == null) {
+                                    message = "Permission is required to export the image.";
                                 }
 
-                                Snackbar.make(view, it5, 0).show();
+                                Snackbar.make(view, message, 0).show();
                                 exportFragment.requestStoragePermission();
                             }
 
                         } else {
 
                             Fragment exportFragment = this.fragment;
-                            int i = ExportFragment.ZERO_VALUE;
                             Lifecycle lifecycleRegistry = exportFragment.getLifecycle();
                             Intrinsics.checkNotNullExpressionValue(lifecycleRegistry, "lifecycle");
-                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 ? true : false) {
-                                String it6 = it8.getLocalizedMessage();
-                                if (it6 != null) {
-                                    Snackbar.make(exportFragment.requireView(), it6, 0).show();
+                            if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+                                String message = it.getLocalizedMessage();
+                                if (message != null) {
+                                    Snackbar.make(exportFragment.requireView(), message, 0).show();
                                 }
                             }
                         }

@@ -27,7 +27,6 @@ public final class ImageSizeSelectedListener implements AdapterView.OnItemSelect
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ExportFragment fragment = this.fragment;
-        int i = ExportFragment.ZERO_VALUE;
         ((MutableLiveData) fragment.getViewModel().selectedSize).setValue(this.sizes.get(position));
     }
 

@@ -19,7 +19,6 @@ public final class TileSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             ExportFragment fragment = this.fragment;
-            int i = ExportFragment.ZERO_VALUE;
             // Progress 0 maps to tile count 1.
             fragment.getViewModel().selectedQuality.setValue(progress + 1);
         }

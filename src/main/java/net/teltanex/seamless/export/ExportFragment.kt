@@ -246,9 +246,4 @@ class ExportFragment : Fragment() {
             ) == PackageManager.PERMISSION_GRANTED
         } else true
     }
-
-    companion object {
-        /** Read into unused locals by the Java listeners of this screen. */
-        const val ZERO_VALUE = 0
-    }
 }
