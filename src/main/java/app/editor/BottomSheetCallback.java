@@ -40,12 +40,11 @@ public final class BottomSheetCallback extends BottomSheetBehavior.BottomSheetCa
         ConstraintSet constraints;
         i_2.e(view, "bottomSheet");
         switch (newState) {
-            // BottomSheetBehavior uses 3 for STATE_EXPANDED and 4 for STATE_COLLAPSED. Expanded
-            // uses the base constraints, collapsed uses the sheet constraints.
-            case 3:
+            // Expanded uses the base constraints, collapsed uses the sheet constraints.
+            case BottomSheetBehavior.STATE_EXPANDED:
                 constraints = fragment.baseConstraints;
                 break;
-            case 4:
+            case BottomSheetBehavior.STATE_COLLAPSED:
                 constraints = fragment.sheetConstraints;
                 break;
             // Dragging, settling, hidden and any other state leave the constraints as they are.

@@ -31,8 +31,8 @@ public final class LayerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         i_2.d(motionEvent, "event");
-        // Action 0 is ACTION_DOWN, so dragging starts on first contact.
-        if (motionEvent.getAction() == 0) {
+        // Dragging starts on first contact.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             Function1<RecyclerView.ViewHolder, Unit> onStartDrag = holder.getOnStartDrag();
             if (onStartDrag != null) {
                 onStartDrag.invoke(itemHolder);

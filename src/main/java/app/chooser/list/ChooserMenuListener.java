@@ -112,7 +112,7 @@ public final class ChooserMenuListener implements Toolbar.OnMenuItemClickListene
                     View view = rateFragment.requireView();
                     String localizedMessage = e.getLocalizedMessage();
                     // A fixed text is shown when the exception has no message.
-                    Snackbar.make(view, localizedMessage == null ? "unable to open link" : localizedMessage, -1).show();
+                    Snackbar.make(view, localizedMessage == null ? "unable to open link" : localizedMessage, Snackbar.LENGTH_SHORT).show();
                     return true;
                 }
             }

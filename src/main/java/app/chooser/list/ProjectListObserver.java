@@ -1,5 +1,6 @@
 package app.chooser.list;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -46,23 +47,23 @@ public final class ProjectListObserver<T> implements Observer<List<? extends Obj
 			Intrinsics.checkNotNull(binding);
 			ViewGroup recyclerView = binding.recyclerView;
 			Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
-			recyclerView.setVisibility(8);
+			recyclerView.setVisibility(View.GONE);
 			binding = fragment.binding;
 			Intrinsics.checkNotNull(binding);
 			ViewGroup emptyListLayout = binding.emptyListLayout;
 			Intrinsics.checkNotNullExpressionValue(emptyListLayout, "binding.emptyListLayout");
-			emptyListLayout.setVisibility(0);
+			emptyListLayout.setVisibility(View.VISIBLE);
 		} else {
 			ListBinding binding = fragment.binding;
 			Intrinsics.checkNotNull(binding);
 			ViewGroup recyclerView = binding.recyclerView;
 			Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
-			recyclerView.setVisibility(0);
+			recyclerView.setVisibility(View.VISIBLE);
 			binding = fragment.binding;
 			Intrinsics.checkNotNull(binding);
 			ViewGroup emptyListLayout = binding.emptyListLayout;
 			Intrinsics.checkNotNullExpressionValue(emptyListLayout, "binding.emptyListLayout");
-			emptyListLayout.setVisibility(8);
+			emptyListLayout.setVisibility(View.GONE);
 		}
 
 	}

@@ -123,7 +123,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                         View view = exportFragment.requireView();
 
-                        Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), 0);
+                        Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), Snackbar.LENGTH_LONG);
                         snackbar.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, recoverable));
                         snackbar.show();
                     }
@@ -142,7 +142,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                         message = "Permission is required to export the image.";
                     }
 
-                    Snackbar.make(view, message, 0).show();
+                    Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
                     // After showing the message, a plain SecurityException also starts a
                     // permission request.
                     exportFragment.requestStoragePermission();
@@ -157,7 +157,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                     String message = it.getLocalizedMessage();
                     // Any other failure with no message shows nothing.
                     if (message != null) {
-                        Snackbar.make(exportFragment.requireView(), message, 0).show();
+                        Snackbar.make(exportFragment.requireView(), message, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -238,7 +238,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                                 if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                                     View view = exportFragment.requireView();
 
-                                    Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), 0);
+                                    Snackbar snackbar = Snackbar.make(view, recoverable.getUserMessage(), Snackbar.LENGTH_LONG);
                                     snackbar.setAction(android.R.string.ok, new PermissionRetryListener(exportFragment, recoverable));
                                     snackbar.show();
                                 }
@@ -256,7 +256,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                                     message = "Permission is required to export the image.";
                                 }
 
-                                Snackbar.make(view, message, 0).show();
+                                Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
                                 exportFragment.requestStoragePermission();
                             }
 
@@ -268,7 +268,7 @@ public final class ImageSaveJob extends SuspendLambda implements Function2<Corou
                             if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                                 String message = it.getLocalizedMessage();
                                 if (message != null) {
-                                    Snackbar.make(exportFragment.requireView(), message, 0).show();
+                                    Snackbar.make(exportFragment.requireView(), message, Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         }

@@ -79,8 +79,7 @@ public final class TiledPattern {
   public TiledPattern(Bitmap bitmap) {
     this.patternBitmap = bitmap;
     Paint paint = new Paint();
-    // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-    paint.setFlags(3);
+    paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     Shader.TileMode tileMode = Shader.TileMode.REPEAT;
     BitmapShader shader = new BitmapShader(bitmap, tileMode, tileMode);
     paint.setShader(shader);

@@ -45,8 +45,7 @@ public final class ProjectOptionView extends FrameLayout {
         // Recycled only after both values are read. A TypedArray must not be accessed after
         // recycle.
         array.recycle();
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TypedValue outValue = new TypedValue();
         // Resolves the theme's borderless selectable background into a resource id. The true flag
         // follows attribute references down to that id.
