@@ -75,13 +75,12 @@ public final class TextureRenderer {
                 if (animalBitmap != null) {
                     BitmapLayer layer = new BitmapLayer(animalBitmap, layerData);
                     layer.draw(canvas, layerPaint);
-                    // Hands the loaded bitmap back to Glide only after the layer has been drawn.
-                    Glide.with(context).clear(glideAnimalBitmap);
                 } else {
-                    Glide.with(context).clear(glideAnimalBitmap);
                     StackTraceElement element = Thread.currentThread().getStackTrace()[3];
                     Log.e(String.format("(%s:%d)", element.getFileName(), element.getLineNumber()), "error unable to load bitmap: " + layerData.uri);
                 }
+                // Hands the loaded bitmap back to Glide only after the layer has been drawn.
+                Glide.with(context).clear(glideAnimalBitmap);
             } else {
                 StackTraceElement element = Thread.currentThread().getStackTrace()[3];
                 Log.e(String.format("(%s:%d)", element.getFileName(), element.getLineNumber()), "error unable to load asset: " + layerData.uri);

@@ -3,7 +3,6 @@ package app.export.ui;
 import android.graphics.Bitmap;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
 import app.ui.binding.ExportFragmentBinding;
 

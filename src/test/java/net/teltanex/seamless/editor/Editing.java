@@ -178,11 +178,7 @@ final class Editing {
         values.put("_display_name", "photo.png");
         values.put("mime_type", "image/png");
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), values);
-        File file;
-        try (Cursor row = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
-            row.moveToFirst();
-            file = new File(row.getString(0));
-        }
+        File file = mediaFile(context, uri);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -190,6 +186,14 @@ final class Editing {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return uri;
+    }
+
+    /** The file that holds a media store item (its "_data" column). */
+    static File mediaFile(Context context, Uri uri) {
+        try (Cursor row = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            row.moveToFirst();
+            return new File(row.getString(0));
+        }
     }
 
     /** The activity's BillingViewModel, the one its screens share. */

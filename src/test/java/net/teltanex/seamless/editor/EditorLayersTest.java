@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -145,11 +144,7 @@ public class EditorLayersTest {
 
         // An item that is no image leaves no file behind, so once it holds an image it is copied.
         Uri item = Editing.mediaImage(activity, 10, 10, Color.RED);
-        File itemFile;
-        try (Cursor row = activity.getContentResolver().query(item, new String[]{"_data"}, null, null, null)) {
-            row.moveToFirst();
-            itemFile = new File(row.getString(0));
-        }
+        File itemFile = Editing.mediaFile(activity, item);
         byte[] image = Files.readAllBytes(itemFile.toPath());
         Files.write(itemFile.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
         Uri saved = saveUserImage(activity, editor.getProjectUri(), item);
